@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.obvelix.popcorniesdk.domain.channelmanager.impl.PXChannelManager;
 import com.u8.sdk.DataManger.U8InitDataManger;
 import com.u8.sdk.analytics.GameUpdate;
 import com.u8.sdk.analytics.UDAgent;
@@ -190,6 +191,7 @@ public class U8SDK {
 	}
 
 	public void onExitGame(Boolean play) {
+		PXChannelManager.getInstance().onExitGame(play);
 	}
 
 	class AuthTask extends AsyncTask<String, HttpCallback, UToken> {

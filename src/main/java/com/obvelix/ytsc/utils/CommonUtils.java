@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Environment;
+import android.util.Base64;
 import android.view.Display;
 import android.view.DisplayCutout;
 import android.view.View;
@@ -20,11 +21,14 @@ import com.obvelix.ytsc.PXMainActivity;
 import com.smarx.notchlib.INotchScreen;
 import com.smarx.notchlib.NotchScreenManager;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
+import java.util.zip.DeflaterOutputStream;
+import java.util.zip.InflaterInputStream;
 
 public class CommonUtils {
 
@@ -337,11 +341,31 @@ public class CommonUtils {
         return imgdata;
     }
 
+    /**
+     * zlib-compresses the UTF-8 bytes of str and gives them as Base64 text.
+     */
     public static String ZlibCompress(String str) {
-        return "ZIP_ERR";
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DeflaterOutputStream zip = new DeflaterOutputStream(bytes);
+            zip.write(str.getBytes("UTF-8"));
+            zip.close();
+            return Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP);
+        } catch (Exception e) {
+            return "ZIP_ERR";
+        }
     }
 
+    /**
+     * Restores the text ZlibCompress gave; null when str is not such text.
+     */
     public static String ZlibUncompress(String str) {
-        return null;
+        try {
+            InflaterInputStream unzip = new InflaterInputStream(
+                    new ByteArrayInputStream(Base64.decode(str, Base64.NO_WRAP)));
+            return new String(InputStreamToByte(unzip), "UTF-8");
+        } catch (Exception e) {
+            return null;
+        }
     }
 }

@@ -24,6 +24,7 @@ import com.sydedex.sdk.callback.OnDownloadCallback;
 import com.sydedex.sdk.callback.PayCallback;
 import com.sydedex.sdk.config.SdkConfig;
 import com.sydedex.sdk.helper.Preferenceshelper;
+import com.sydedex.sdk.helper.SensorManagerHelper;
 import com.sydedex.sdk.helper.SydeDexSdkLogHelper;
 import com.sydedex.sdk.listener.OnSdkLogoutListener;
 import com.sydedex.sdk.manager.ActivityManager;
@@ -65,6 +66,8 @@ final class SydeDexSdkRealize {
 
         MyWindowManager.init(activity);
         ServiceManager.init(activity);
+        SensorManagerHelper.init(activity);
+        SensorManagerHelper.getInstance().start();
 
         synchronizationAccount();
 
@@ -79,6 +82,8 @@ final class SydeDexSdkRealize {
         }
         if (TextUtils.isEmpty(SdkUrlBean.getMainUrl()) || TextUtils.isEmpty(SdkUrlBean.getSdk_box())) {
             initUrl(activity);
+        } else {
+            doInit(activity);
         }
     }
 
@@ -213,7 +218,9 @@ final class SydeDexSdkRealize {
 
         SydeDexSdkRepository.getInstance().destroy();
         MyWindowManager.destroy();
-        SdkConfig.getWebView().destroy();
+        if (SdkConfig.getWebView() != null) {
+            SdkConfig.getWebView().destroy();
+        }
         SdkConfig.setWebView(null);
 
         SdkConfig.setShowingLabel(false);

@@ -2,6 +2,8 @@ package com.obvelix.popcorniesdk.domain.channelmanager.impl;
 
 import android.util.Log;
 
+import com.obvelix.popcorniesdk.domain.Listener.OnPXSDKUExitListener;
+import com.obvelix.popcorniesdk.game.entity.PXSDKCallBack;
 import com.u8.sdk.InitResult;
 import com.u8.sdk.ParamsData.PayResult;
 
@@ -128,5 +130,7 @@ public class PXChannelManager {
      */
     public void onExitGame(Boolean isExist) {
         //在这里结束游戏即可。
+        OnPXSDKUExitListener listener = PXSDKCallBack.getInstance().getOnPXSDKUExitListener();
+        if (listener != null) listener.exitSuccess();
     }
 }

@@ -1,0 +1,8 @@
+package com.sydedex.sdk.callback;
+
+public interface InitCallback {
+
+    void onInitSucceed();
+
+    void onInitFailed(String msg);
+}

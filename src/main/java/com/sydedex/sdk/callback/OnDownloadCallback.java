@@ -1,0 +1,6 @@
+package com.sydedex.sdk.callback;
+
+public interface OnDownloadCallback {
+
+    void onDownloadSucceed(String cachePath);
+}

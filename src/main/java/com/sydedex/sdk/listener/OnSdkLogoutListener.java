@@ -1,0 +1,6 @@
+package com.sydedex.sdk.listener;
+
+public interface OnSdkLogoutListener {
+
+    void onSdkLogout();
+}

@@ -1,0 +1,143 @@
+package com.u8.sdk.ParamsData;
+
+/**
+ * Role data the game reports to the channel.
+ */
+public class UserExtraData {
+
+    private int dataType;
+    private String roleID;
+    private String roleName;
+    private String roleLevel;
+    private int serverID;
+    private String serverName;
+    private int moneyNum;
+    private long roleCreateTime;
+    private long roleLevelUpTime;
+    private String vip;
+    private int roleGender;
+    private String professionID;
+    private String professionName;
+    private String power;
+    private String partyID;
+    private String partyName;
+    private String partyMasterID;
+    private String partyMasterName;
+    private String userDefined;
+
+    public int getDataType() {
+        return dataType;
+    }
+
+    public void setDataType(int dataType) {
+        this.dataType = dataType;
+    }
+
+    public String getRoleID() {
+        return roleID;
+    }
+
+    public void setRoleID(String roleID) {
+        this.roleID = roleID;
+    }
+
+    public String getRoleName() {
+        return roleName;
+    }
+
+    public void setRoleName(String roleName) {
+        this.roleName = roleName;
+    }
+
+    public String getRoleLevel() {
+        return roleLevel;
+    }
+
+    public void setRoleLevel(String roleLevel) {
+        this.roleLevel = roleLevel;
+    }
+
+    public int getServerID() {
+        return serverID;
+    }
+
+    public void setServerID(int serverID) {
+        this.serverID = serverID;
+    }
+
+    public String getServerName() {
+        return serverName;
+    }
+
+    public void setServerName(String serverName) {
+        this.serverName = serverName;
+    }
+
+    public int getMoneyNum() {
+        return moneyNum;
+    }
+
+    public void setMoneyNum(int moneyNum) {
+        this.moneyNum = moneyNum;
+    }
+
+    public long getRoleCreateTime() {
+        return roleCreateTime;
+    }
+
+    public void setRoleCreateTime(long roleCreateTime) {
+        this.roleCreateTime = roleCreateTime;
+    }
+
+    public long getRoleLevelUpTime() {
+        return roleLevelUpTime;
+    }
+
+    public void setRoleLevelUpTime(long roleLevelUpTime) {
+        this.roleLevelUpTime = roleLevelUpTime;
+    }
+
+    public String getVip() {
+        return vip;
+    }
+
+    public void setVip(String vip) {
+        this.vip = vip;
+    }
+
+    public void setRoleGender(int roleGender) {
+        this.roleGender = roleGender;
+    }
+
+    public void setProfessionID(String professionID) {
+        this.professionID = professionID;
+    }
+
+    public void setProfessionName(String professionName) {
+        this.professionName = professionName;
+    }
+
+    public void setPower(String power) {
+        this.power = power;
+    }
+
+    public void setPartyID(String partyID) {
+        this.partyID = partyID;
+    }
+
+    public void setPartyName(String partyName) {
+        this.partyName = partyName;
+    }
+
+    public void setPartyMasterID(String partyMasterID) {
+        this.partyMasterID = partyMasterID;
+    }
+
+    public void setPartyMasterName(String partyMasterName) {
+        this.partyMasterName = partyMasterName;
+    }
+
+    public void setUserDefined(String userDefined) {
+        this.userDefined = userDefined;
+    }
+}
