@@ -65,6 +65,8 @@ public class Host {
 
     public final PlatformServer server;
     public final ActivityController<PXMainActivity> game;
+    /** The activities the app started that are not its own pages (browser, installer, ...). */
+    public final List<Intent> started = new ArrayList<>();
     public boolean verbose;
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> pages = new ArrayList<>();
@@ -117,6 +119,15 @@ public class Host {
         return null;
     }
 
+    /** Waits up to 5 s of real time for a message of that msgid (and funcid, when not 0). */
+    public JSONObject await(int msgid, int funcid) throws Exception {
+        for (int i = 0; i < 50 && received(msgid, funcid) == null; i++) {
+            Thread.sleep(100);
+            settle();
+        }
+        return received(msgid, funcid);
+    }
+
     /** The open page's call: a @JavascriptInterface method of its "Android" object. */
     public Object page(String method, String... args) throws Exception {
         Object android = shadowOf(SdkConfig.getWebView()).getJavascriptInterface("Android");
@@ -139,7 +150,11 @@ public class Host {
         for (Dialog dialog : new ArrayList<>(showing.keySet())) {
             View view = find(dialog.getWindow().getDecorView(), text);
             if (view != null) {
-                view.performClick();
+                try {
+                    view.performClick();
+                } catch (SecurityException exit) {
+                    // the app ended its process; see exitStatus()
+                }
                 settle();
                 return;
             }
@@ -225,8 +240,8 @@ public class Host {
 
     /** Lets ms of device time pass. */
     public void waitFor(long ms) throws InterruptedException {
-        for (long passed = 0; passed < ms; passed += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - passed)));
+        for (long passed = 0; passed < ms; passed += 500) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(500, ms - passed)));
             Thread.sleep(2);
         }
         settle();
@@ -305,14 +320,14 @@ public class Host {
             game.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
             changed = true;
         }
-        Intent started;
-        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
             changed = true;
-            openOrShow(started);
+            openOrShow(intent);
         }
-        while ((started = shadowOf(app).getNextStartedService()) != null) {
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
             changed = true;
-            say("service started: " + started.getComponent().getShortClassName());
+            say("service started: " + intent.getComponent().getShortClassName());
         }
         for (Iterator<ActivityController<? extends Activity>> it = pages.iterator(); it.hasNext(); ) {
             ActivityController<? extends Activity> page = it.next();
@@ -377,6 +392,7 @@ public class Host {
             }
         }
         if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+            started.add(intent);
             say("activity started: " + intent);
         }
     }
