@@ -19,7 +19,6 @@ public class PushAgent {
     private final Context mContext;
     private final TagManager mTagManager = new TagManager();
     private volatile UmengMessageHandler mMessageHandler;
-    private volatile boolean mNotificationOnForeground = true;
 
     private PushAgent(Context context) {
         Context app = context.getApplicationContext();
@@ -42,7 +41,6 @@ public class PushAgent {
     }
 
     public void setNotificaitonOnForeground(boolean show) {
-        mNotificationOnForeground = show;
         MobclickAgent.record("push setNotificaitonOnForeground value=" + show);
     }
 

@@ -260,9 +260,10 @@ public class PlatformTest {
         host.foreground();
         assertNotNull(host.ball());
         host.close();
-        host = null;
         assertFalse(SdkConfig.isInitialized());
         assertFalse(SdkConfig.isShowingBall());
+        host = new Host(false);
+        assertEquals("a new start after onDestroy inits again", 1, host.gameLoads());
     }
 
     @Test

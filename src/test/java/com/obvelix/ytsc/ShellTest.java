@@ -49,6 +49,7 @@ public class ShellTest {
         JSONObject reply = host.received(2, 0);
         assertEquals("ytsc", reply.getString("gamename"));
         assertEquals("23you_1", reply.getString("sign"));
+        assertEquals("a1b2c3d4e5f60718", reply.getString("deviceid"));
         assertEquals("s1", reply.getJSONObject("params").getString("server"));
         assertTrue(reply.getString("screensize").matches("\\d+-\\d+"));
         assertFalse(reply.has("notchh"));

@@ -67,7 +67,7 @@ public class UmengTest {
     public void deviceInfoCarriesTheIdAndPushToken() throws Exception {
         umeng("\"funcid\":3");
         JSONObject info = host.received(20002, 4);
-        assertFalse(info.getString("device_id").isEmpty());
+        assertEquals("a1b2c3d4e5f60718", info.getString("device_id"));
         assertEquals(host.game.get().GetDeviceToken(), info.getString("deviceToken"));
     }
 
