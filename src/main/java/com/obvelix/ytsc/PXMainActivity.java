@@ -76,8 +76,10 @@ public class PXMainActivity extends Activity {
     }
 
     private void loadSettings() {
-        try (InputStream in = getAssets().open("game.properties")) {
+        try {
+            InputStream in = getAssets().open("game.properties");
             mSettings.load(in);
+            in.close();
             NativeUtil.urlindex = mSettings.getProperty("urlindex", "");
             NativeUtil.urlcdn = mSettings.getProperty("urlcdn", "");
             NativeUtil.phpParams = new JSONObject(mSettings.getProperty("params", "{}"));

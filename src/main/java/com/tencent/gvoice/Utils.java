@@ -21,16 +21,19 @@ public class Utils {
             return;
         }
         sPolling = true;
-        Thread t = new Thread(() -> {
-            while (true) {
-                GCloudVoiceEngine engine = GvoiceManager.getInstance().getVoiceEngine();
-                if (engine != null) {
-                    engine.Poll();
-                }
-                try {
-                    Thread.sleep(50);
-                } catch (InterruptedException e) {
-                    return;
+        Thread t = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (true) {
+                    GCloudVoiceEngine engine = GvoiceManager.getInstance().getVoiceEngine();
+                    if (engine != null) {
+                        engine.Poll();
+                    }
+                    try {
+                        Thread.sleep(50);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
                 }
             }
         }, "gvoice-poll");

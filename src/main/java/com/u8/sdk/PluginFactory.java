@@ -58,7 +58,7 @@ public class PluginFactory {
             return null;
         }
         try {
-            return Class.forName(className).newInstance();
+            return Class.forName(className).getConstructor().newInstance();
         } catch (Exception e) {
             Log.e(TAG, "can not make the " + type + " plugin " + className + ": " + e);
             return null;
@@ -67,8 +67,10 @@ public class PluginFactory {
 
     private static Properties readAsset(Context context, String name) {
         Properties properties = new Properties();
-        try (InputStream in = context.getAssets().open(name)) {
+        try {
+            InputStream in = context.getAssets().open(name);
             properties.load(in);
+            in.close();
         } catch (Exception e) {
             Log.d(TAG, name + " not read: " + e);
         }

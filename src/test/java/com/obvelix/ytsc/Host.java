@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.obvelix.ytsc.nativee.NativeUtil;
 import com.sydedex.sdk.config.SdkConfig;
 import com.sydedex.sdk.widget.FloatingBall;
+import com.sydedex.sdk.widget.MainView;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
@@ -96,6 +97,7 @@ public class Host {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        battery(100);
         game = Robolectric.buildActivity(PXMainActivity.class).setup();
         settle();
     }
@@ -166,22 +168,35 @@ public class Host {
     }
 
     public FloatingBall ball() {
+        return window(FloatingBall.class);
+    }
+
+    /** The app's floating window of that kind that shows, or null. */
+    public <T extends View> T window(Class<T> kind) {
         for (View view : windowManager().getViews()) {
-            if (view instanceof FloatingBall) {
-                return (FloatingBall) view;
+            if (kind.isInstance(view)) {
+                return kind.cast(view);
             }
         }
         return null;
     }
 
+    private FloatingBall shownBall() {
+        FloatingBall ball = ball();
+        if (ball == null) {
+            throw new IllegalStateException("no floating ball is showing");
+        }
+        return ball;
+    }
+
     public void tapBall() {
-        ball().performClick();
+        shownBall().performClick();
         settle();
     }
 
     /** Drags the ball by dx, dy in a few steps. */
     public void dragBall(int dx, int dy) {
-        FloatingBall ball = ball();
+        FloatingBall ball = shownBall();
         long down = SystemClock.uptimeMillis();
         float x = 10, y = 10;
         ball.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -284,10 +299,10 @@ public class Host {
             game.pause().stop().destroy();
         } finally {
             System.setOut(out);
+            server.stop();
+            System.clearProperty("host.exit");
+            System.setSecurityManager(null);
         }
-        server.stop();
-        System.clearProperty("host.exit");
-        System.setSecurityManager(null);
     }
 
     /** Runs the main looper until the app and its background answers are quiet. */
@@ -371,12 +386,12 @@ public class Host {
             clip = text;
             say("clipboard: " + text);
         }
-        if (SdkConfig.isShowingBall() != ball) {
-            ball = SdkConfig.isShowingBall();
+        if ((ball() != null) != ball) {
+            ball = !ball;
             say(ball ? "floating ball shown" : "floating ball hidden");
         }
-        if (SdkConfig.isShowingMainView() != userCentre) {
-            userCentre = SdkConfig.isShowingMainView();
+        if ((window(MainView.class) != null) != userCentre) {
+            userCentre = !userCentre;
             say(userCentre ? "user centre opened" : "user centre closed");
         }
         return changed;

@@ -38,7 +38,12 @@ public class Launcher {
                     continue;
                 }
                 System.out.println("> " + line);
-                play(host, line);
+                try {
+                    play(host, line);
+                } catch (Exception e) {
+                    System.out.println("error: " + e);
+                    throw e;
+                }
                 if (Host.exitStatus() != null) {
                     break;
                 }

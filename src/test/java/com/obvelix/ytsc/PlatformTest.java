@@ -18,6 +18,7 @@ import com.obvelix.popcorniesdk.PXManager;
 import com.obvelix.popcorniesdk.domain.Listener.OnPXSDKUExitListener;
 import com.sydedex.sdk.config.SdkConfig;
 import com.sydedex.sdk.tool.ScreenTool;
+import com.sydedex.sdk.widget.MainView;
 
 import java.io.File;
 import java.util.Arrays;
@@ -259,6 +260,12 @@ public class PlatformTest {
         assertNull(host.ball());
         host.foreground();
         assertNotNull(host.ball());
+        host.tapBall();
+        assertNotNull(host.window(MainView.class));
+        host.background();
+        assertNull(host.window(MainView.class));
+        host.foreground();
+        assertNotNull("the user centre shows again", host.window(MainView.class));
         host.close();
         assertFalse(SdkConfig.isInitialized());
         assertFalse(SdkConfig.isShowingBall());

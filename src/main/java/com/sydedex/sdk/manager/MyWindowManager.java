@@ -516,13 +516,11 @@ public class MyWindowManager {
             return;
         }
         if (SdkConfig.isShowingMainView() && mainView != null) {
-            // Removed synchronously while the window manager is still set. hideMainView() below
-            // then clears the flag and restores orientation.
+            // Removed synchronously while the window manager is still set. The flag stays, so
+            // SydeDexSdkRealize.onRestart shows the main view again; the orientation goes back
+            // here, as hideMainView() would, before activity is nulled.
             windowManager.removeViewImmediate(mainView);
-        }
-        if (SdkConfig.isShowingMainView()) {
-            // Must come before activity is nulled, because hideMainView() reads it.
-            MyWindowManager.hideMainView();
+            activity.setRequestedOrientation(activityOrientation);
         }
         if (SdkConfig.isShowingLabel() && floatingLabel != null) {
             windowManager.removeViewImmediate(floatingLabel);

@@ -17,7 +17,6 @@ import com.sydedex.sdk.helper.Preferenceshelper;
 import com.sydedex.sdk.helper.SydeDexSdkLogHelper;
 import com.u8.sdk.utils.SDKTools;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
@@ -78,7 +77,7 @@ public class BeanTool {
                     Preferenceshelper.setString(key, value);
                 }
             }
-        } catch (IOException | JSONException e) {
+        } catch (Exception e) {
             SydeDexSdkLogHelper.e("synchronizationAccount failed: " + e);
         }
     }

@@ -1,8 +1,6 @@
 package com.sydedex.sdk.tool;
 
-import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 public class EncryptionTool {
 
@@ -17,7 +15,7 @@ public class EncryptionTool {
                 hex.append(String.format("%02x", b & 0xff));
             }
             return hex.toString();
-        } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
+        } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }

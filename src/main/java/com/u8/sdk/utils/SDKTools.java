@@ -17,17 +17,21 @@ public class SDKTools {
      */
     public static String getLogicChannel(Context context, String prefix) {
         String start = "META-INF/" + prefix;
-        try (ZipFile apk = new ZipFile(context.getApplicationInfo().sourceDir)) {
+        String channel = "";
+        try {
+            ZipFile apk = new ZipFile(context.getApplicationInfo().sourceDir);
             Enumeration<? extends ZipEntry> entries = apk.entries();
             while (entries.hasMoreElements()) {
                 String name = entries.nextElement().getName();
                 if (name.startsWith(start)) {
-                    return name.substring(start.length());
+                    channel = name.substring(start.length());
+                    break;
                 }
             }
+            apk.close();
         } catch (IOException e) {
             Log.e("U8SDK", "can not read the apk: " + e);
         }
-        return "";
+        return channel;
     }
 }
