@@ -73,6 +73,11 @@ public class PlatformServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
+    /** Status of the map answer; 1 hands the SDK its urls. */
+    protected int mapStatus() {
+        return 1;
+    }
+
     /** Payment state of an order: 0 unpaid, 1 paid. The stand-in never takes money. */
     protected int orderStatus(String orderId) {
         return 0;
@@ -147,7 +152,7 @@ public class PlatformServer {
                 "ICON_LEFT_LABEL", b + "/icons/left.png",
                 "ICON_RIGHT_LABEL", b + "/icons/right.png");
         System.out.println("platform: map");
-        sendJson(ex, json("status", 1, "data", data));
+        sendJson(ex, json("status", mapStatus(), "data", data));
     }
 
     private void init(HttpExchange ex, Map<String, String> p) throws IOException {

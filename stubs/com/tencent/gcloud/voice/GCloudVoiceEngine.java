@@ -196,7 +196,6 @@ public class GCloudVoiceEngine {
         File stored = new File(new File(mContext.getFilesDir(), "gvoice_store"), fileId);
         File dst = new File(path);
         if (!stored.isFile()) {
-            dst.delete();
             mQueue.add(n -> n.OnDownloadFile(COMPLETE_DOWNLOAD_FAIL, path, fileId));
             return SUCC;
         }

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * only state added here is the shared instance.
  */
 public final class PXManager extends  PXAccessThirdPartySDKManager{
-    private static PXManager pxManager;
+    private static volatile PXManager pxManager;
 
     @NotProguard
     public static PXManager getInstance(){
@@ -126,8 +126,7 @@ public final class PXManager extends  PXAccessThirdPartySDKManager{
 
     @Override
     public boolean isSupportMethod(String methodName) {
-        super.isSupportMethod(methodName);
-        return false;
+        return super.isSupportMethod(methodName);
     }
 
     @NotProguard
@@ -225,7 +224,6 @@ public final class PXManager extends  PXAccessThirdPartySDKManager{
     @Override
     @NotProguard
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        super.onKeyDown(keyCode, event);
-        return false;
+        return super.onKeyDown(keyCode, event);
     }
 }

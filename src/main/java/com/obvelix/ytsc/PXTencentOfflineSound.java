@@ -200,7 +200,7 @@ public class PXTencentOfflineSound {
             }
         } else {
             msgStr = "未申请消息许可，或消息许可申请失败，请先调用ApplyMessageKey申请消息许可";
-            CallJSRecordError(ERR_RECORD_DOING, msgStr);
+            CallJSRecordError(ERR_RECORD_APPLYKEY, msgStr);
         }
         Utils.logI(msgStr);
     }
@@ -257,8 +257,8 @@ public class PXTencentOfflineSound {
             CallJSPlay(ERR_PLAY_DOING, "正在播放");
             return;
         }
-        // Set before the id is checked. Only CallJSPlay clears it, so every exit path must go
-        // through CallJSPlay.
+        // Set before the id is checked. CallJSPlay, CallJSStop and an accepted stop clear it, so
+        // every exit path must go through one of them.
         mIsPlaying = true;
         mPlayFileID = fileid;
         if ((mPlayFileID == null) || (mPlayFileID.length() == 0)) {
@@ -294,6 +294,7 @@ public class PXTencentOfflineSound {
         int ret = mEngine.StopPlayFile();
         if (ret == 0) {
             msgStr = "播放停止";
+            mIsPlaying = false;
         } else {
             msgStr = "未能成功停止播放 \tError code: " + ret;
             CallJSStop(ret, msgStr);
@@ -318,7 +319,7 @@ public class PXTencentOfflineSound {
     }
 
     private void CallJSStop(int code, String msg) {
-        mIsRecord = false;
+        mIsPlaying = false;
         try {
             JSONObject json = new JSONObject();
             json.put("msgid", 1006);
@@ -395,10 +396,16 @@ public class PXTencentOfflineSound {
                     }
                     Utils.logI(msgStr);
                     break;
-                // Plays the file that was downloaded to mDownloadPath.
+                // Plays the file that was downloaded to mDownloadPath, once the download succeeded.
                 case 1004:
                     // 录音文件下载完毕，开始播放
-                    startPlay();
+                    if (msg.arg1 == 13) {
+                        startPlay();
+                    } else {
+                        msgStr = "录音文件下载失败 \t Error code: " + msg.arg1;
+                        CallJSPlay(msg.arg1, msgStr);
+                        Utils.logI(msgStr);
+                    }
                     break;
                 case 1005:
                     msgStr = "录音播放完成";

@@ -184,7 +184,7 @@ public class PXTencentSound {
             }
         } else {
             msgStr = "未申请消息许可，或消息许可申请失败，请先调用ApplyMessageKey申请消息许可";
-            CallJSRecordError(ERR_RECORD_DOING, msgStr);
+            CallJSRecordError(ERR_RECORD_APPLYKEY, msgStr);
         }
         Utils.logI(msgStr);
     }
@@ -245,7 +245,8 @@ public class PXTencentSound {
             return;
         }
         // The flag is set before the fileid check. Every failure path goes through CallJSPlay,
-        // which clears it again. On success, only playback completion (handler 1005) clears it.
+        // which clears it again. On success, playback completion (handler 1005) or an accepted
+        // stop clears it.
         mIsPlaying = true;
         mPlayFileID = fileid;
         // 下载录音文件，参数：文件ID，本机存储地址，调用接口超时时间
@@ -280,6 +281,7 @@ public class PXTencentSound {
         int resultCode = mEngine.StopPlayFile();
         if (resultCode == 0) {
             msgStr = "播放停止";
+            mIsPlaying = false;
         } else {
             msgStr = "未能成功停止播放 \tError code: " + resultCode;
             CallJSStop(resultCode,msgStr);
@@ -301,7 +303,7 @@ public class PXTencentSound {
     }
 
     private void CallJSStop(int errcode,String msg){
-        mIsRecord = false;
+        mIsPlaying = false;
         try{
             JSONObject jo = new JSONObject();
             jo.put("msgid", 1006);
@@ -368,7 +370,13 @@ public class PXTencentSound {
                     break;
                 case 1004:
                     // 录音文件下载完成
-                    startPlay();
+                    if (msg.arg1 == 13) {
+                        startPlay();
+                    } else {
+                        msgStr = "录音文件下载失败 \t Error code: " + msg.arg1;
+                        CallJSPlay(msg.arg1, msgStr);
+                        Utils.logI(msgStr);
+                    }
                     break;
                 case 1005:
                     // 播放完成

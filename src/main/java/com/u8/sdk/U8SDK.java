@@ -177,6 +177,7 @@ public class U8SDK {
 	private void onSwitchAccount(String data) {
 		if(data.isEmpty()){
 			this.mCallback.onSuccess(data);
+			return;
 		}
 		new AuthTask().execute(new String[]{data});
 	}

@@ -420,7 +420,7 @@ public class Host {
                 game.get().getSystemService(Context.WINDOW_SERVICE));
     }
 
-    private static View find(View view, String text) {
+    static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
             return view;
         }

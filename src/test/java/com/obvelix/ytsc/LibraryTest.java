@@ -39,6 +39,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
@@ -102,10 +103,8 @@ public class LibraryTest {
         assertEquals("ZIP_ERR", CommonUtils.ZlibCompress(null));
     }
 
-    @Test
-    public void poolManagerRetriesUpToFiveRequests() throws Exception {
-        final Object[] result = new Object[1];
-        CallbackListener listener = new CallbackListener() {
+    private static CallbackListener into(final Object[] result) {
+        return new CallbackListener() {
             @Override
             public void onSuccess(JSONObject response) {
                 result[0] = response;
@@ -116,19 +115,32 @@ public class LibraryTest {
                 result[0] = error;
             }
         };
-        PoolManager pool = new PoolManager(listener, serve(2));
+    }
+
+    @Test
+    public void poolManagerRetriesUpToFiveRequests() throws Exception {
+        final Object[] result = new Object[1];
+        new PoolManager(into(result), serve(2));
         idleUntil(result);
         assertEquals(1, ((JSONObject) result[0]).getInt("a"));
         assertEquals(3, requests.get());
         stop();
-        pool.setRetryCount(0);
         requests.set(0);
         result[0] = null;
-        pool = new PoolManager(listener, serve(99));
+        new PoolManager(into(result), serve(99));
         idleUntil(result);
         assertEquals("1000", result[0]);
-        assertEquals(5, requests.get());
-        pool.setRetryCount(0);
+        assertEquals("a new PoolManager has its own five tries", 5, requests.get());
+        stop();
+        final Object[] other = new Object[1];
+        result[0] = null;
+        String url = serve(0);
+        new PoolManager(into(result), url);
+        new PoolManager(into(other), url);
+        idleUntil(result);
+        idleUntil(other);
+        assertTrue("each request answers its own listener",
+                result[0] instanceof JSONObject && other[0] instanceof JSONObject);
     }
 
     @Test
@@ -161,6 +173,10 @@ public class LibraryTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(PXMainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Robolectric.buildService(RestartService.class).create().get().onStartCommand(null, 0, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals("restarted by the system, it relaunches the game", PXMainActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -208,5 +224,26 @@ public class LibraryTest {
         app.getApplicationInfo().sourceDir = apk.getPath();
         assertEquals(1207, U8SDK.getInstance().getLogicChannel(app));
         assertNotNull(U8SDK.getInstance());
+    }
+
+    @Test
+    public void accountSwitchWithEmptyDataAnswersOnce() throws Exception {
+        final List<String> answers = new ArrayList<>();
+        U8SDK.getInstance().onSetPostCallback(2, "", new com.u8.sdk.utils.http.HttpCallback() {
+            @Override
+            public void onSuccess(String response) {
+                answers.add("success " + response);
+            }
+
+            @Override
+            public void onFailure(String strMsg) {
+                answers.add("failure " + strMsg);
+            }
+        });
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(Arrays.asList("success "), answers);
     }
 }

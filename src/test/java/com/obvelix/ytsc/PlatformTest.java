@@ -11,17 +11,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.bytedance.applog.GameReportHelper;
 import com.obvelix.popcorniesdk.PXManager;
 import com.obvelix.popcorniesdk.domain.Listener.OnPXSDKUExitListener;
+import com.obvelix.popcorniesdk.domain.Listener.OnPXSDKUPayListener;
+import com.sydedex.sdk.bean.SdkUrlBean;
 import com.sydedex.sdk.config.SdkConfig;
 import com.sydedex.sdk.tool.ScreenTool;
 import com.sydedex.sdk.widget.MainView;
+import com.u8.sdk.ParamsData.PayU8Params;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -58,6 +66,41 @@ public class PlatformTest {
         }
     }
 
+    /** A failed image of the page: a request that is not for the main frame. */
+    private static WebResourceRequest image() {
+        return new WebResourceRequest() {
+            @Override
+            public Uri getUrl() {
+                return Uri.parse("http://127.0.0.1:18521/h5/missing.png");
+            }
+
+            @Override
+            public boolean isForMainFrame() {
+                return false;
+            }
+
+            @Override
+            public boolean isRedirect() {
+                return false;
+            }
+
+            @Override
+            public boolean hasGesture() {
+                return false;
+            }
+
+            @Override
+            public String getMethod() {
+                return "GET";
+            }
+
+            @Override
+            public Map<String, String> getRequestHeaders() {
+                return null;
+            }
+        };
+    }
+
     private void loggedIn(PlatformServer server) throws Exception {
         host = server == null ? new Host(false) : new Host(server, false);
         host.send("{\"msgid\":1}");
@@ -81,6 +124,48 @@ public class PlatformTest {
         assertEquals(0, host.gameLoads());
         host.click("确定");
         assertEquals(Integer.valueOf(0), Host.exitStatus());
+    }
+
+    @Test
+    public void mapRefusedEndsInTheInitFailedDialog() throws Exception {
+        SdkUrlBean.setDoInit(null);
+        host = new Host(new PlatformServer() {
+            @Override
+            protected int mapStatus() {
+                return 0;
+            }
+        }.listen(), false);
+        for (int i = 0; i < 50 && host.dialogs().isEmpty(); i++) {
+            Thread.sleep(100);
+            host.settle();
+        }
+        assertEquals("初始化失败 | 请联系开发商 | [确定]", host.dialogs().get(0));
+        assertEquals(0, host.gameLoads());
+    }
+
+    @Test
+    public void loginPageKeepsToItsSiteAndReloadsWithItsParams() throws Exception {
+        host = new Host(false);
+        host.send("{\"msgid\":10001,\"funcid\":1}");
+        WebView page = SdkConfig.getWebView();
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        String entry = shadowOf(page).getLastLoadedUrl();
+        client.shouldOverrideUrlLoading(page, "https://other.example/a");
+        host.settle();
+        assertEquals("https://other.example/a", host.started.get(0).getDataString());
+        assertEquals("a foreign link stays out of the page", entry, shadowOf(page).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(page, "http://127.0.0.1:18521/h5/agreement");
+        assertEquals("http://127.0.0.1:18521/h5/agreement", shadowOf(page).getLastLoadedUrl());
+        client.onPageFinished(page, entry);
+        ViewGroup frame = (ViewGroup) page.getParent();
+        client.onReceivedError(page, image(), null);
+        client.onPageFinished(page, entry);
+        assertSame("a failed image leaves the page shown", frame, page.getParent());
+        client.onReceivedError(page, -2, "offline", entry);
+        client.onPageFinished(page, entry);
+        assertNull(page.getParent());
+        Host.find(frame, "重新加载").performClick();
+        assertEquals("the retry loads the page with its params", entry, shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
@@ -127,6 +212,21 @@ public class PlatformTest {
         assertEquals(1, reply.getInt("code"));
         assertTrue(reply.getString("msg").contains("订单未支付"));
         assertNull(host.received(10002, 31));
+        PayU8Params params = new PayU8Params();
+        params.setServerId("s1");
+        final String[] failed = {null};
+        PXManager.getInstance().pay(params, new OnPXSDKUPayListener() {
+            @Override
+            public void success(String data) {
+            }
+
+            @Override
+            public void failure(String data) {
+                failed[0] = data;
+            }
+        });
+        assertEquals("a server id that is no number fails the pay", 1000,
+                new JSONObject(failed[0]).getInt("code"));
     }
 
     @Test
@@ -207,6 +307,16 @@ public class PlatformTest {
         assertTrue(host.started.get(0).getDataString().endsWith("/box.apk?channel=12"));
         assertEquals("https://qq.example/chat", host.started.get(1).getDataString());
         assertTrue(host.started.get(2).getDataString().startsWith("mqqopensdkapi://"));
+        WebView centre = SdkConfig.getWebView();
+        WebViewClient client = shadowOf(centre).getWebViewClient();
+        client.shouldOverrideUrlLoading(centre, "https://other.example/b");
+        host.settle();
+        assertEquals("a foreign link opens outside the user centre", "https://other.example/b",
+                host.started.get(3).getDataString());
+        client.onPageFinished(centre, "");
+        client.onReceivedError(centre, image(), null);
+        client.onPageFinished(centre, "");
+        assertNotNull("a failed image leaves the user centre page shown", centre.getParent());
         host.page("finish");
         assertFalse(SdkConfig.isShowingMainView());
         assertTrue(SdkConfig.isShowingBall());
@@ -226,7 +336,9 @@ public class PlatformTest {
     public void ballDragsAndDocksAtTheEdge() throws Exception {
         loggedIn(null);
         int x = host.ballParams().x;
-        host.dragBall(100, 0);
+        host.dragBall(12, 0);
+        assertNull("a short sideways drag is no tap", host.window(MainView.class));
+        host.dragBall(88, 0);
         assertEquals(x + 100, host.ballParams().x);
         host.waitFor(3500);
         assertEquals(-ScreenTool.dipTopx(host.game.get(), 40) / 2, host.ballParams().x);

@@ -51,7 +51,7 @@ public class VoiceTest {
         String fileid = recordAndSend();
         assertEquals(0, play(fileid));
         assertEquals(PXTencentSound.ERR_PLAY_ID, play(""));
-        assertNotEquals(0, play("unknown-file"));
+        assertNotEquals("a failed download does not replay the last file", 0, play("unknown-file"));
     }
 
     @Test
@@ -73,7 +73,7 @@ public class VoiceTest {
     public void offlineModeNeedsItsKeyThenSends() throws Exception {
         PXTencentOfflineSound offline = new PXTencentOfflineSound(host.game.get());
         offline.execJSCall(new JSONObject("{\"msgid\":1002}"));
-        assertEquals(PXTencentOfflineSound.ERR_RECORD_DOING, host.received(1003, 0).getInt("code"));
+        assertEquals(PXTencentOfflineSound.ERR_RECORD_APPLYKEY, host.received(1003, 0).getInt("code"));
         ConchJNI.TO_GAME.clear();
         offline.execJSCall(new JSONObject("{\"msgid\":1001}"));
         host.settle();
@@ -82,5 +82,11 @@ public class VoiceTest {
         JSONObject sent = host.await(1003, 0);
         assertEquals(0, sent.getInt("code"));
         assertFalse(sent.getString("fileid").isEmpty());
+        ConchJNI.TO_GAME.clear();
+        offline.execJSCall(new JSONObject().put("msgid", 1004).put("fileid", sent.getString("fileid")));
+        assertEquals(0, host.await(1005, 0).getInt("code"));
+        ConchJNI.TO_GAME.clear();
+        offline.execJSCall(new JSONObject("{\"msgid\":1004,\"fileid\":\"unknown-file\"}"));
+        assertNotEquals("a failed download plays nothing", 0, host.await(1005, 0).getInt("code"));
     }
 }

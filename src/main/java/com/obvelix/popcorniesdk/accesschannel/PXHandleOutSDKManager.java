@@ -223,8 +223,8 @@ public class PXHandleOutSDKManager implements IPXHandleOutSDKManager {
             payParams.setProductNAME(payParam.getProductName());
             payParams.setRoleID(payParam.getRoleId());
             payParams.setRoleNAME(payParam.getRoleName());
-            // A non-numeric server id throws here, before sdk.pay. No payment starts, and the only
-            // trace is the debug log in the catch.
+            // A non-numeric server id throws here, before sdk.pay. No payment starts, and the catch
+            // reports it to the pay listener as a failure.
             payParams.setServerID(Integer.parseInt(payParam.getServerId()));
             payParams.setServerNAME(payParam.getServerName());
             sdk.pay(mContext, payParams, new PayCallback() {
@@ -255,6 +255,7 @@ public class PXHandleOutSDKManager implements IPXHandleOutSDKManager {
             });
         }catch (Exception e){
             Log.d("ContentValues", "支付报错");
+            PXChannelManager.getInstance().onpayFail("{\"code\":1000,\"msg\":" + JSONObject.quote(e.toString()) + "}");
         }
     }
 

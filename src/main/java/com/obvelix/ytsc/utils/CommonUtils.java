@@ -336,6 +336,7 @@ public class CommonUtils {
         while ((ch = is.read()) != -1) {
             bytestream.write(ch);
         }
+        is.close();
         byte imgdata[] = bytestream.toByteArray();
         bytestream.close();
         return imgdata;

@@ -55,7 +55,7 @@ public class LoginActivity extends Activity implements SydeDexSdkRepository.CutS
     private View.OnClickListener retryClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            webView.loadUrl(SdkUrlBean.getLoginEnterUrl());
+            webView.loadUrl(url);
         }
     };
 
@@ -132,15 +132,15 @@ public class LoginActivity extends Activity implements SydeDexSdkRepository.CutS
         url += "?" +
                 "appId=" + repository.getAppId() +
                 "&appKey=" + repository.getAppKey() +
-                "&maker=" + repository.getMaker() +
-                "&mobileModel=" + repository.getMobileModel() +
+                "&maker=" + Uri.encode(repository.getMaker()) +
+                "&mobileModel=" + Uri.encode(repository.getMobileModel()) +
                 "&machineCode=" + repository.getMachineCode() +
                 "&versionName=" + repository.getVersionName() +
                 "&androidId=" + repository.getAndroidId() +
                 "&channel=" + repository.getChannel() +
                 "&system=" + 1 + //andriod为1
-                "&adLinkUrl=" + repository.getAdLinkUrl() +
-                "&adImageUrl=" + repository.getAdImageUrl() +
+                "&adLinkUrl=" + Uri.encode(repository.getAdLinkUrl()) +
+                "&adImageUrl=" + Uri.encode(repository.getAdImageUrl()) +
                 "&registerEnabled=" + repository.isRegisterEnabled() +
                 "&nameAuthEnabled=" + repository.isNameAuthEnabled() +
                 "&platformMoneyEnabled=" + repository.isPlatformMoneyEnabled() +
@@ -269,7 +269,9 @@ public class LoginActivity extends Activity implements SydeDexSdkRepository.CutS
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             String url = String.valueOf(request.getUrl());
-            if (url.startsWith("http:") || url.startsWith("https:")){
+            // Only the login site's own pages load here, where the bridge is; other links go to
+            // the system.
+            if (BeanTool.isSameOrigin(url, LoginActivity.this.url)){
                 view.loadUrl(url);
             }else{
                 try {
@@ -284,7 +286,7 @@ public class LoginActivity extends Activity implements SydeDexSdkRepository.CutS
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (url.startsWith("http:") || url.startsWith("https:")){
+            if (BeanTool.isSameOrigin(url, LoginActivity.this.url)){
                 view.loadUrl(url);
             }else{
                 try {
@@ -321,6 +323,10 @@ public class LoginActivity extends Activity implements SydeDexSdkRepository.CutS
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
+            // A failed image or other sub-resource leaves the page shown.
+            if (!request.isForMainFrame()){
+                return;
+            }
             if (dialogUtils != null){
                 dialogUtils.dismissLoading();
             }

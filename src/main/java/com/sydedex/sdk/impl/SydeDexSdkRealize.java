@@ -143,14 +143,20 @@ final class SydeDexSdkRealize {
                     }
 
                     xml.close();
+                    if (lits.isEmpty()) {
+                        CallbackManager.getInitCallback().onInitFailed("SdkBoxZTConfig.xml has no sdkbox");
+                        return;
+                    }
                     SdkUrlBean.setMainUrl(lits.get(0).getSdk());
                     SdkUrlBean.setMainUrl_text(lits.get(0).getSdk());
                     SdkUrlBean.setSdk_box(lits.get(0).getBox());
                     doInit(activity);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    CallbackManager.getInitCallback().onInitFailed(e.toString());
                 } catch (XmlPullParserException e) {
                     e.printStackTrace();
+                    CallbackManager.getInitCallback().onInitFailed(e.toString());
                 }
 
             }
@@ -284,6 +290,11 @@ final class SydeDexSdkRealize {
                 return;
             }
             request = 0;
+            // Still no valid map after MAX_QUEST tries: go on as after MAX_QUEST errors.
+            if (resultItem == null || 1 != resultItem.getIntValue("status")) {
+                HttpManager.doInit(new InitResult(activity), BeanTool.getExtFormMetaInf(activity));
+                return;
+            }
             ResultItem resultItem1 = resultItem.getItem("data");
 
             SdkUrlBean.setDoInit(resultItem1.getString("USER_INIT"));

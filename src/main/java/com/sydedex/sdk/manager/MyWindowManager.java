@@ -214,10 +214,10 @@ public class MyWindowManager {
                 if (windowManager == null) {
                     windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
                 }
-                // The label goes left of the ball once x passes the middle. With width 1080 and
-                // ball 120, the split is 600: x = 700 puts the label at 700 - labelWidth, and x =
-                // 300 puts it at 420.
-                labelParams.x = x > (screenWidth + ballSize) / 2 ? (x - labelWidth) : (x + ballSize);
+                // The label goes left of the ball once x reaches (screenWidth - ballSize) / 2, as
+                // in updateLabel. With width 1080 and ball 120 that is 480: x = 700 puts the label
+                // at 700 - labelWidth, and x = 300 puts it at 420.
+                labelParams.x = (screenWidth - ballSize) / 2 <= x ? (x - labelWidth) : (x + ballSize);
                 // Centres the label vertically on the ball. With ball 120 and label 60, it sits 30
                 // px below the ball's top.
                 labelParams.y = y + (ballSize - labelHeight) / 2;
@@ -369,9 +369,9 @@ public class MyWindowManager {
                 float moveX = event.getRawX();
                 final float moveY = event.getRawY();
                 actionUp(moveY);
-                // Returns -1 only when the finger moved over 6 px on both axes. A purely
-                // horizontal drag of 100 px still returns null.
-                if (Math.abs(moveX - tempX) > 6 && Math.abs(moveY - tempY) > 6) {
+                // Returns -1, a drag and not a click, when the finger moved over 6 px on either
+                // axis.
+                if (Math.abs(moveX - tempX) > 6 || Math.abs(moveY - tempY) > 6) {
                     return -1;
                 }
                 break;

@@ -94,6 +94,17 @@ public class BeanTool {
     }
 
     /**
+     * Whether url has the scheme, host and port of page: only such links load in the WebView that
+     * carries the SDK's JavaScript bridge.
+     */
+    public static boolean isSameOrigin(String url, String page) {
+        Uri link = Uri.parse(url);
+        Uri own = Uri.parse(String.valueOf(page));
+        return TextUtils.equals(link.getScheme(), own.getScheme())
+                && TextUtils.equals(link.getHost(), own.getHost()) && link.getPort() == own.getPort();
+    }
+
+    /**
      * The suffix of the APK's META-INF/sydedexext_* entry, "" when none.
      */
     public static String getExtFormMetaInf(Context context) {

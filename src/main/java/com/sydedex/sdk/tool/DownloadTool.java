@@ -17,9 +17,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Downloads the update package. start() learns the total size before it returns, then the body is
- * saved on its own thread; handler gets messages with "size" (bytes so far) and "path", the last
- * one with size == total.
+ * Downloads the update package. start() learns the total size before it returns (-1 when the
+ * download failed or the server gave none), then the body is saved on its own thread; handler gets
+ * messages with "size" (bytes so far) and "path", the last one with size == total.
  */
 public class DownloadTool {
 
@@ -53,6 +53,7 @@ public class DownloadTool {
                 }
             }.start();
         } catch (IOException e) {
+            totalSize = -1;
             SydeDexSdkLogHelper.e("download " + url + " failed: " + e);
         }
     }

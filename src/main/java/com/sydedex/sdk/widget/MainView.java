@@ -30,6 +30,7 @@ import com.sydedex.sdk.manager.DialogManager;
 import com.sydedex.sdk.progress.DialogUtils;
 import com.sydedex.sdk.repository.MainViewJavascriptCallback;
 import com.sydedex.sdk.repository.SydeDexSdkRepository;
+import com.sydedex.sdk.tool.BeanTool;
 import com.sydedex.sdk.tool.ScreenTool;
 
 public class MainView extends FrameLayout {
@@ -179,9 +180,8 @@ public class MainView extends FrameLayout {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             String url = String.valueOf(request.getUrl());
-            // 如果不是http或https开头的协议就用系统方式打开
-            if (!url.startsWith("http:")
-                    && !url.startsWith("https:")) {
+            // 不是用户中心本站的页面就用系统方式打开，本站页面才在带有JS接口的WebView里加载
+            if (!BeanTool.isSameOrigin(url, MainView.this.url)) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW, request.getUrl());
                     activity.startActivity(intent);
@@ -196,9 +196,8 @@ public class MainView extends FrameLayout {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // 如果不是http或https开头的协议就用系统方式打开
-            if (!url.startsWith("http:")
-                    && !url.startsWith("https:")) {
+            // 不是用户中心本站的页面就用系统方式打开，本站页面才在带有JS接口的WebView里加载
+            if (!BeanTool.isSameOrigin(url, MainView.this.url)) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     activity.startActivity(intent);
@@ -235,6 +234,9 @@ public class MainView extends FrameLayout {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
+            // A failed image or other sub-resource leaves the page shown.
+            if (!request.isForMainFrame())
+                return;
             if (dialogUtils != null)
                 dialogUtils.dismissLoading();
             isError = true;

@@ -101,6 +101,10 @@ public class UpdatingDialog extends AlertDialog {
                         }
                         if (totalSize >= 2)
                             break;
+                        // A failed download, or one whose size the server did not give, has no
+                        // total to wait for.
+                        if (totalSize < 0)
+                            return;
                     }
                     new Handler(Looper.getMainLooper()) {
                         @Override

@@ -118,8 +118,7 @@ public class PXAccessThirdPartySDKManager {
     }
 
     public boolean isSupportMethod(String methodName) {
-        PXSdkManager.getInstance().isSupportMethod(methodName);
-        return false;
+        return PXSdkManager.getInstance().isSupportMethod(methodName);
     }
 
     public boolean showAccountCenter() {
@@ -220,8 +219,7 @@ public class PXAccessThirdPartySDKManager {
     @NotProguard
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        PXSdkManager.getInstance().onKeyDown(keyCode, event);
-        return false;
+        return PXSdkManager.getInstance().onKeyDown(keyCode, event);
     }
 
     /**

@@ -15,7 +15,7 @@ import com.obvelix.popcorniesdk.domain.interImpl.NotProguard;
 @NotProguard
 public class PXSDKCallBack {
 
-    private static PXSDKCallBack instance = null;
+    private static volatile PXSDKCallBack instance = null;
     private OnPXSDKUInitListener onPXSDKInitListener;
     private OnPXSDKULoginListener onPXSDKLoginListener;
     private OnPXSDKULogoutListener onPXSDKLogoutListener;
@@ -40,7 +40,9 @@ public class PXSDKCallBack {
 
             synchronized (PXSDKCallBack.class) {
 
-                instance = new PXSDKCallBack();
+                if (instance == null) {
+                    instance = new PXSDKCallBack();
+                }
             }
 
         }

@@ -59,7 +59,7 @@ public class AdbTools {
                 ComponentName com_name = new ComponentName("com.android.settings", "com.android.settings.DevelopmentSettings");
                 Intent intent = new Intent();
                 intent.setComponent(com_name);
-                intent.setAction("android.intent.action.View");
+                intent.setAction(Intent.ACTION_VIEW);
                 Log.d(TAG, "try startDevelopmentActivity2: " + intent);
                 context.startActivity(intent);
             } catch (Exception ee) {

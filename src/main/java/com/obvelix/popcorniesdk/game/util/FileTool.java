@@ -27,7 +27,7 @@ public class FileTool implements Runnable {
 	private Map<String, String> allFileDict = new HashMap<String, String>(); 
 	private String rootPath = "";
 	private int rootPathLen = 0;
-	private int isFinished = 0;
+	private volatile int isFinished = 0;
 
 	private static FileTool instance;
 
@@ -143,6 +143,7 @@ public class FileTool implements Runnable {
 			AssetManager assets = this.context.getAssets();
 			InputStream path = assets.open("gameupdatetool.propterties");
 			properties.load(path);
+			path.close();
 
 		} catch (Exception ex) {
 			Log.d("GameUpdateTool", "propterties err:" + ex.toString());

@@ -19,9 +19,11 @@ public class RestartService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// The delay is in milliseconds and defaults to 2000 ms, which is 2 s. The package name
-		// must be set, because it is used to look up the launch intent.
-		stopDelayed = intent.getLongExtra("Delayed", 2000);
-		PackageName = intent.getStringExtra("PackageName");
+		// must be set, because it is used to look up the launch intent. A null intent, from the
+		// system restarting this sticky service after its process was killed, relaunches this
+		// package after the default delay.
+		stopDelayed = intent == null ? 2000 : intent.getLongExtra("Delayed", 2000);
+		PackageName = intent == null ? getPackageName() : intent.getStringExtra("PackageName");
 		// Posted to the Handler created with the service, so the relaunch runs on the service's
 		// main thread.
 		handler.postDelayed(new Runnable() {

@@ -12,14 +12,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Requests a URL and retries on any non-200 outcome. All state is static, so every instance shares
- * one listener, one URL and one retry count.
+ * Requests a URL and retries on any non-200 outcome. Each instance has its own listener, URL and
+ * retry count; only the empty params map is shared.
  */
 public class PoolManager {
     private static HashMap<String, String> params = new HashMap<String, String>();
-    private static CallbackListener m_callbackListener;
-    private static String m_url = null;
-    private static int m_retryCount = 0;
+    private CallbackListener m_callbackListener;
+    private String m_url = null;
+    private int m_retryCount = 0;
 
     public PoolManager(final CallbackListener callbackListener, String url) {
         m_callbackListener = callbackListener;

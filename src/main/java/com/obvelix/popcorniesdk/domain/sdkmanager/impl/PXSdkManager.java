@@ -118,8 +118,7 @@ public class PXSdkManager implements ISdkManager {
 
     @Override
     public boolean isSupportMethod(String methodName) {
-        PXHandleOutSDKManager.getInstance().isSupportMethod(methodName);
-        return false;
+        return PXHandleOutSDKManager.getInstance().isSupportMethod(methodName);
     }
 
     //==========================
@@ -201,8 +200,6 @@ public class PXSdkManager implements ISdkManager {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        PXHandleOutSDKManager.getInstance().onKeyDown(keyCode, event);
-
-        return false;
+        return PXHandleOutSDKManager.getInstance().onKeyDown(keyCode, event);
     }
 }
