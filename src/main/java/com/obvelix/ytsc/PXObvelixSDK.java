@@ -13,6 +13,7 @@ import com.obvelix.popcorniesdk.domain.Listener.OnPXSDKUInitListener;
 import com.obvelix.popcorniesdk.domain.Listener.OnPXSDKULoginListener;
 import com.obvelix.popcorniesdk.domain.Listener.OnPXSDKULogoutListener;
 import com.obvelix.popcorniesdk.domain.Listener.OnPXSDKUPayListener;
+import com.obvelix.ytsc.nativee.EnumNativeID;
 import com.obvelix.ytsc.nativee.NativeUtil;
 import com.u8.sdk.ParamsData.PayU8Params;
 import com.u8.sdk.ParamsData.UserExtraData;
@@ -134,7 +135,7 @@ public class PXObvelixSDK {
      */
     public void CallToNative(JSONObject message) {
         try {
-            message.put("msgid", 10002);
+            message.put("msgid", EnumNativeID.REC_PLATFORM);
             NativeUtil.CallToJS(message.toString());
         }catch (Exception err){ }
     }
@@ -349,10 +350,9 @@ public class PXObvelixSDK {
 
     // Back key pressed: ask whether to quit
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is the Back key and 0 is key-down, so the dialog opens once per press, not again on
-        // release.
-        if (keyCode == 4) {
-            if (event.getAction() == 0) {
+        // Only key-down opens the dialog, so it opens once per press, not again on release.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 onQuitGame();
             }
             // Returns false in every case, so the key event is never marked as consumed.

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.obvelix.ytsc.nativee.EnumNativeID;
 import com.obvelix.ytsc.nativee.NativeUtil;
 import com.tencent.gcloud.voice.GCloudVoiceEngine;
 import com.tencent.gvoice.GvoiceManager;
@@ -111,17 +112,16 @@ public class PXTencentOfflineSound {
         try {
             int nMsgid = json.getInt("msgid");
             switch(nMsgid) {
-                case 1001:
+                case EnumNativeID.REQ_SOUND_RECORD:
                     jsStartRecord();
                     break;
-                case 1002:
+                case EnumNativeID.REQ_SOUND_RECORD_END:
                     stopRecord();
                     break;
-                case 1004:
-                    String fileid = json.getString("fileid");
-                    downloadPlayfile(fileid);
+                case EnumNativeID.REQ_SOUND_PLAY:
+                    downloadPlayfile(json.getString("fileid"));
                     break;
-                case 1006:
+                case EnumNativeID.REQ_SOUND_STOP:
                     stopPlay();
                     break;
             }
@@ -225,7 +225,7 @@ public class PXTencentOfflineSound {
         mIsRecord = false;
         try {
             JSONObject json = new JSONObject();
-            json.put("msgid", 1003);
+            json.put("msgid", EnumNativeID.REC_SOUND_RECORD_COMPLETE);
             json.put("code", code);
             json.put("msg", msg);
 
@@ -239,7 +239,7 @@ public class PXTencentOfflineSound {
         mIsRecord = false;
         try {
             JSONObject json = new JSONObject();
-            json.put("msgid", 1003);
+            json.put("msgid", EnumNativeID.REC_SOUND_RECORD_COMPLETE);
             json.put("code", 0);
             // org.json drops a key when put gets null, so a missing text or fileid shows up in JS
             // as an absent field.
@@ -253,7 +253,7 @@ public class PXTencentOfflineSound {
     }
 
     private void downloadPlayfile(String fileid) {
-        if (mIsPlaying == true) {
+        if (mIsPlaying) {
             CallJSPlay(ERR_PLAY_DOING, "正在播放");
             return;
         }
@@ -308,7 +308,7 @@ public class PXTencentOfflineSound {
         mIsPlaying = false;
         try {
             JSONObject json = new JSONObject();
-            json.put("msgid", 1005);
+            json.put("msgid", EnumNativeID.REC_SOUND_PLAY_COMPLETE);
             json.put("code", code);
             json.put("msg", msg);
 
@@ -322,7 +322,7 @@ public class PXTencentOfflineSound {
         mIsPlaying = false;
         try {
             JSONObject json = new JSONObject();
-            json.put("msgid", 1006);
+            json.put("msgid", EnumNativeID.REC_SOUND_STOP_COMPLETE);
             json.put("code", code);
             json.put("msg", msg);
 

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.obvelix.ytsc.nativee.EnumNativeID;
 import com.obvelix.ytsc.nativee.NativeUtil;
 import com.tencent.gcloud.voice.GCloudVoiceEngine;
 import com.tencent.gvoice.GvoiceManager;
@@ -108,16 +109,16 @@ public class PXTencentSound {
         try {
             int msgid = jsonObject.getInt("msgid");
                 switch (msgid) {
-                case 1001:
+                case EnumNativeID.REQ_SOUND_RECORD:
                     jsStartRecord();
                     break;
-                case 1002:
+                case EnumNativeID.REQ_SOUND_RECORD_END:
                     stopRecord();
                     break;
-                case 1004:
+                case EnumNativeID.REQ_SOUND_PLAY:
                     downloadPlayfile(jsonObject.getString("fileid"));
                     break;
-                case 1006:
+                case EnumNativeID.REQ_SOUND_STOP:
                     stopPlay();
                     break;
                 default:
@@ -215,7 +216,7 @@ public class PXTencentSound {
         mIsRecord = false;
         try {
             JSONObject json = new JSONObject();
-            json.put("msgid", 1003);
+            json.put("msgid", EnumNativeID.REC_SOUND_RECORD_COMPLETE);
             json.put("code", errcode);
             json.put("msg", msg);
             NativeUtil.CallToJS(json.toString());
@@ -229,7 +230,7 @@ public class PXTencentSound {
         mIsRecord = false;
         try {
             JSONObject json = new JSONObject();
-            json.put("msgid", 1003);
+            json.put("msgid", EnumNativeID.REC_SOUND_RECORD_COMPLETE);
             json.put("code", 0);
             json.put("fileid", mRecordFileId);
             json.put("text", mRecordText);
@@ -293,7 +294,7 @@ public class PXTencentSound {
         mIsPlaying = false;
         try{
             JSONObject jo = new JSONObject();
-            jo.put("msgid", 1005);
+            jo.put("msgid", EnumNativeID.REC_SOUND_PLAY_COMPLETE);
             jo.put("code", errcode);
             jo.put("msg", msg);
             NativeUtil.CallToJS(jo.toString());
@@ -306,7 +307,7 @@ public class PXTencentSound {
         mIsPlaying = false;
         try{
             JSONObject jo = new JSONObject();
-            jo.put("msgid", 1006);
+            jo.put("msgid", EnumNativeID.REC_SOUND_STOP_COMPLETE);
             jo.put("code", errcode);
             jo.put("msg", msg);
             NativeUtil.CallToJS(jo.toString());
