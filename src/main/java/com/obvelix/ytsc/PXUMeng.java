@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
+import com.obvelix.ytsc.nativee.EnumNativeID;
 import com.obvelix.ytsc.nativee.NativeUtil;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.analytics.game.UMGameAgent;
@@ -127,22 +128,19 @@ public class PXUMeng {
             // funcid picks the handler. An unknown id, including any REC_ value, matches no case
             // and does nothing. A missing or mistyped key throws JSONException before the SDK
             // call, and the catch below drops it, so no report is sent.
-            final int msgid       = jso.getInt("funcid" );
+            final int funcid      = jso.getInt("funcid" );
 
             // Each case reads all its fields before making its one SDK call, so a request is
             // either reported in full or not at all.
-            switch (msgid ){
+            switch (funcid ){
                 case REQ_LOG_ENABLE    	        : {
-                    boolean b 			    = jso.getBoolean("value");
-                    setLogEnable(b);
+                    setLogEnable(jso.getBoolean("value"));
                     break;
                 }
 
                 // Both channel and uid are required. Without either key, no sign-in is reported.
                 case REQ_SIGN_IN    	        : {
-                    String a 			        = jso.getString("channel");
-                    String b 			        = jso.getString("uid");
-                    reportSignIn(a, b);
+                    reportSignIn(jso.getString("channel"), jso.getString("uid"));
                     break;
                 }
                 case REQ_SIGN_OUT    	        : {
@@ -151,14 +149,11 @@ public class PXUMeng {
                 }
 
                 case REQ_REPORT_EVENT		    : {
-                    String aa 			        = jso.getString("eventid");
-                    String bb 			        = jso.getString("value");
-                    onReportEvent(aa, bb);
+                    onReportEvent(jso.getString("eventid"), jso.getString("value"));
                     break;
                 }
                 case REQ_REPORT_ERROR		    : {
-                    String dd 			        = jso.getString("value");
-                    onReportError(dd);
+                    onReportError(jso.getString("value"));
                     break;
                 }
                 case REQ_DEVICE_INFO 		    : {
@@ -166,78 +161,52 @@ public class PXUMeng {
                     break;
                 }
                 case REQ_ENTER_LEVEL     	    : {
-                    String gg				    = jso.getString("level");
-                    reportStartLevel(gg);
+                    reportStartLevel(jso.getString("level"));
                     break;
                 }
                 case REQ_FINISH_LEVEL     	    : {
-                    String hh				    = jso.getString("level");
-                    reportFinishLevel(hh);
+                    reportFinishLevel(jso.getString("level"));
                     break;
                 }
                 case REQ_FAIL_LEVEL     	    : {
-                    String ii				    = jso.getString("level");
-                    reportFailLevel(ii);
+                    reportFailLevel(jso.getString("level"));
                     break;
                 }
                 case REQ_BUY     	    : {
-                    String b = jso.getString("item");
                     // org.json getInt also accepts numbers and numeric strings and truncates, so
                     // 2.9 or "2.9" arrives as 2.
-                    int n =jso.getInt("number");
-                    double p = jso.getDouble("price");
-                    reportBuy(b, n, p);
+                    reportBuy(jso.getString("item"), jso.getInt("number"), jso.getDouble("price"));
                     break;
                 }
                 case REQ_PAY_COIN     	    : {
-                    double b = jso.getDouble("money");
-                    double n =jso.getDouble("coin");
-                    int p = jso.getInt("source");
-                    reportPay(b,n,p);
+                    reportPay(jso.getDouble("money"), jso.getDouble("coin"), jso.getInt("source"));
                     break;
                 }
                 case REQ_PAY_ITEM     	    : {
-                    double b =jso.getDouble("money");
-                    String a = jso.getString("item");
-                    int n =jso.getInt("number");
-                    double p = jso.getDouble("price");
-                    int s =jso.getInt("source");
-                    reportPayItem(b, a, n, p, s);
+                    reportPayItem(jso.getDouble("money"), jso.getString("item"), jso.getInt("number"),
+                            jso.getDouble("price"), jso.getInt("source"));
                     break;
                 }
                 case REQ_EXCHANGE     	    : {
-                    double b =jso.getDouble("currencyAmount");
-                    String a = jso.getString("currencyType");
-                    double n = jso.getDouble("virtualAmount");
-                    int p = jso.getInt("channel");
-                    String c = jso.getString("orderId");
-                    reportExchange(b, a, n, p, c);
+                    reportExchange(jso.getDouble("currencyAmount"), jso.getString("currencyType"),
+                            jso.getDouble("virtualAmount"), jso.getInt("channel"), jso.getString("orderId"));
                     break;
                 }
                 case REQ_USEITEM     	    : {
-                    String b =jso.getString("item");
-                    int n = jso.getInt("number");
-                    double p = jso.getDouble("price");
-                    reportUseItem(b, n, p);
+                    reportUseItem(jso.getString("item"), jso.getInt("number"), jso.getDouble("price"));
                     break;
                 }
                 case REQ_BONUS_COIN     	    : {
-                    double b =jso.getDouble("coin");
-                    int n = jso.getInt("trigger");
-                    reportBonus(b, n);
+                    reportBonus(jso.getDouble("coin"), jso.getInt("trigger"));
                     break;
                 }
                 case REQ_BONUS_ITEM     	    : {
-                    String b =jso.getString("item");
-                    int n = jso.getInt("number");
-                    double p = jso.getDouble("price");
-                    int t = jso.getInt("trigger");
-                    reportBonusItem(b, n, p, t);
+                    reportBonusItem(jso.getString("item"), jso.getInt("number"), jso.getDouble("price"),
+                            jso.getInt("trigger"));
                     break;
                 }
                 case REQ_PLAYER_LEVEL     	    : {
-                    int n = jso.getInt("level");
-                    reportPlayerLevel(n);
+                    reportPlayerLevel(jso.getInt("level"));
                     break;
                 }
 
@@ -246,18 +215,15 @@ public class PXUMeng {
                     break;
                 }
                 case REQ_PUSH_ADDTAGS     	    : {
-                    String n = jso.getString("value");
-                    push_addTags(n);
+                    push_addTags(jso.getString("value"));
                     break;
                 }
                 case REQ_PUSH_DELTAGS     	    : {
-                    String n = jso.getString("value");
-                    push_deleteTags(n);
+                    push_deleteTags(jso.getString("value"));
                     break;
                 }
                 case REQ_PUSH_NOTIFY_ON_FOREGROUND     	    : {
-                	boolean n = jso.getBoolean("value");
-                	push_notify_on_foreground(n);
+                	push_notify_on_foreground(jso.getBoolean("value"));
                     break;
                 }
             }
@@ -274,7 +240,7 @@ public class PXUMeng {
         try {
             // This writes msgid into the caller's own object. Every outgoing message carries the
             // same msgid, and its funcid (a REC_ value) tells replies apart.
-            obj.put("msgid", 20002 );
+            obj.put("msgid", EnumNativeID.REC_UMENG);
             NativeUtil.CallToJS(obj.toString());
         } catch (Exception ex) {
 
