@@ -126,7 +126,7 @@ public class CommonUtils {
         // On P and later the answer is whether the root insets report a cutout. Before the decor
         // view is attached the insets are null, and this reads false.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
-            return (isAndroidP(PXMainActivity.Ins) == null) ? false : true;
+            return getDisplayCutout(PXMainActivity.Ins) != null;
         else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             final boolean[] ret = {false};// ICS_MR1
             try {
@@ -156,7 +156,7 @@ public class CommonUtils {
         // getSize excludes them.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealSize(point);
-            ScreenAll = (int) (point.x);
+            ScreenAll = point.x;
         }
         return ScreenAll;
     }
@@ -167,12 +167,12 @@ public class CommonUtils {
         int ScreenShow = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getSize(point);
-            ScreenShow = (int) (point.x);
+            ScreenShow = point.x;
         }
         return ScreenShow;
     }
 
-    private static DisplayCutout isAndroidP(Activity activity) {
+    private static DisplayCutout getDisplayCutout(Activity activity) {
         DisplayCutout displayCutout = null;
         View decorView = activity.getWindow().getDecorView();
         if (decorView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -192,8 +192,8 @@ public class CommonUtils {
         int heightPixels = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealSize(point);
-            widthPixels = (int) (point.x);
-            heightPixels = (int) (point.y);
+            widthPixels = point.x;
+            heightPixels = point.y;
         }
         // The result is formatted as width-height in real pixels, for example "1080-2340". It is
         // "0-0" below JELLY_BEAN_MR1.
@@ -299,10 +299,10 @@ public class CommonUtils {
     @SuppressLint("ResourceAsColor")
     public static void FitFullScreen(Context context, Window window) {
         // SDK 11 and lower is left untouched.
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             View v = window.getDecorView();
             v.setSystemUiVisibility(View.GONE);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = window.getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -337,9 +337,9 @@ public class CommonUtils {
             bytestream.write(ch);
         }
         is.close();
-        byte imgdata[] = bytestream.toByteArray();
+        byte data[] = bytestream.toByteArray();
         bytestream.close();
-        return imgdata;
+        return data;
     }
 
     /**

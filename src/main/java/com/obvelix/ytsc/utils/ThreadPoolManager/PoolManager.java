@@ -43,12 +43,10 @@ public class PoolManager {
                     // 0 and so takes the retry branch.
                     HttpLogResp resp = JSON.parseObject(httpCallResult, HttpLogResp.class);
                     if (resp.isSucc()) {
-                        JSONObject json = null;
                         try {
                             // An empty or non-JSON body throws here and is reported as "1000"
                             // without a retry.
-                            json = new JSONObject(resp.result);
-                            m_callbackListener.onSuccess(json);
+                            m_callbackListener.onSuccess(new JSONObject(resp.result));
 
                         } catch (JSONException e) {
                             m_callbackListener.onFail("1000");

@@ -1,5 +1,6 @@
 package com.obvelix.ytsc.utils.http.listener;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,7 +20,7 @@ public class HttpLogResp {
      * exception.
      */
     public Boolean isSucc() {
-        return (httpStatus == 200);
+        return (httpStatus == HttpURLConnection.HTTP_OK);
     }
 
 }

@@ -18,8 +18,8 @@ public class PXHttpUitls {
     /**
      * Timeouts in milliseconds: 20 s to connect and 30 s to read.
      */
-    private static final int connect = 20000;
-    private static final int timeout = 30000;
+    private static final int connectTimeout = 20000;
+    private static final int readTimeout = 30000;
 
     /**
      * Never throws. Every outcome, including exceptions, is returned as a serialized HttpLogResp.
@@ -43,8 +43,8 @@ public class PXHttpUitls {
 
             HttpURLConnection conn = (HttpURLConnection) new URL(url)
                     .openConnection();
-            conn.setConnectTimeout(connect);
-            conn.setReadTimeout(timeout);
+            conn.setConnectTimeout(connectTimeout);
+            conn.setReadTimeout(readTimeout);
             conn.setUseCaches(true);
             conn.setRequestMethod("GET");
             conn.addRequestProperty("Connection", "Keep-Alive");
@@ -53,11 +53,9 @@ public class PXHttpUitls {
             httpResult.httpStatus = conn.getResponseCode();
 
             // The body is read only on 200. Otherwise just the "error" response header is kept.
-            if (httpResult.httpStatus == 200) {
+            if (httpResult.httpStatus == HttpURLConnection.HTTP_OK) {
                 InputStream is = conn.getInputStream();
-                String result = streamToString(is);
-
-                httpResult.result = result;
+                httpResult.result = streamToString(is);
             } else {
                 httpResult.headers.put("error",
                         conn.getHeaderField("error"));
@@ -79,8 +77,8 @@ public class PXHttpUitls {
 
             HttpURLConnection conn = (HttpURLConnection) new URL(url)
                     .openConnection();
-            conn.setConnectTimeout(connect);
-            conn.setReadTimeout(timeout);
+            conn.setConnectTimeout(connectTimeout);
+            conn.setReadTimeout(readTimeout);
             // Output must be enabled before connect for the body write below to be allowed.
             conn.setDoOutput(true);
             conn.setDoInput(true);
@@ -99,8 +97,7 @@ public class PXHttpUitls {
 
             if (httpResult.httpStatus == HttpURLConnection.HTTP_OK) {
                 InputStream is = conn.getInputStream();
-                String result = streamToString(is);
-                httpResult.result = result;
+                httpResult.result = streamToString(is);
             } else {
                 httpResult.headers.put("error",
                         conn.getHeaderField("error"));
@@ -127,8 +124,7 @@ public class PXHttpUitls {
             }
             baos.close();
             is.close();
-            byte[] byte_data = baos.toByteArray();
-            return new String(byte_data);
+            return new String(baos.toByteArray());
         } catch (Exception e) {
             e.printStackTrace();
             return null;
