@@ -27,7 +27,7 @@ import com.sydedex.sdk.manager.CallbackManager;
 public class TimeCountResult implements HttpRequsetCallback {
     private Dialog net_dialog;
     private Activity context;
-    private TimeCountDown time_start;
+    private TimeCountDown countDown;
     private static final int MAX_QUEST = 5;
 
     public TimeCountResult(Activity context) {
@@ -39,17 +39,17 @@ public class TimeCountResult implements HttpRequsetCallback {
     public void onSuccess(int requestCode, ResultItem resultItem) {
         String msg = resultItem.getString("msg");
         // Only 0, 1 and 2 are acted on below; msg is used only by the status 0 dialog.
-        int status_int = resultItem.getIntValue("status");
-        Log.e("status_int",status_int+"");
-        if (status_int == 0) {
+        int status = resultItem.getIntValue("status");
+        Log.e("status_int",status+"");
+        if (status == 0) {
             initUi(msg);
-        } else if (status_int == 1) {
+        } else if (status == 1) {
 
-        } else if (status_int == 2) {
+        } else if (status == 2) {
             // Runs for 300000 ms (5 minutes) and ticks every 1000 ms, which gives 300 ticks. Each
-            // status 2 response assigns a new countdown to time_start.
-            time_start = new TimeCountDown(300000, 1000,context);
-            time_start.start();
+            // status 2 response assigns a new countdown to countDown.
+            countDown = new TimeCountDown(300000, 1000,context);
+            countDown.start();
         }
     }
 
@@ -57,30 +57,29 @@ public class TimeCountResult implements HttpRequsetCallback {
      * Builds the dialog in code with no layout resources. Touches outside the dialog do not close
      * it, so the close button is the way out, and it also exits the app.
      */
-    public void initUi(String s) {
+    public void initUi(String msg) {
 
         LinearLayout main_layout = new LinearLayout(context);
         main_layout.setBackgroundColor(android.graphics.Color.WHITE);
         LinearLayout.LayoutParams main_layout_layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         main_layout_layoutParams.gravity = Gravity.CENTER;
         main_layout.setOrientation(LinearLayout.VERTICAL);
-        // The names do not match the sizes: d5 holds 30 dp here, and d30 below holds 20 dp.
-        int d5 = DensityUtil.dip2px(context, 30);
+        int layoutRightMargin = DensityUtil.dip2px(context, 30);
         int d280 = DensityUtil.dip2px(context, 280);
         int d150 = DensityUtil.dip2px(context, 150);
-        main_layout_layoutParams.rightMargin = d5;
+        main_layout_layoutParams.rightMargin = layoutRightMargin;
         main_layout.setLayoutParams(main_layout_layoutParams);
 
 
         //标题
         TextView contextRight_title = new TextView(context);
         LinearLayout.LayoutParams contextRight_title_layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        int d30 = DensityUtil.dip2px(context, 20);
-        int de5 = DensityUtil.dip2px(context, 30);
+        int titleTopMargin = DensityUtil.dip2px(context, 20);
+        int itemMargin = DensityUtil.dip2px(context, 30);
 
-        contextRight_title_layoutParams.topMargin = d30;
-        contextRight_title_layoutParams.leftMargin = de5;
-        contextRight_title_layoutParams.rightMargin = de5;
+        contextRight_title_layoutParams.topMargin = titleTopMargin;
+        contextRight_title_layoutParams.leftMargin = itemMargin;
+        contextRight_title_layoutParams.rightMargin = itemMargin;
         contextRight_title.setLayoutParams(contextRight_title_layoutParams);
         contextRight_title.setGravity(Gravity.CENTER);
         contextRight_title.setTextColor(android.graphics.Color.BLACK);
@@ -94,57 +93,57 @@ public class TimeCountResult implements HttpRequsetCallback {
         TextView result = new TextView(context);
         LinearLayout.LayoutParams result_layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        result_layoutParams.topMargin = de5;
+        result_layoutParams.topMargin = itemMargin;
         result_layoutParams.leftMargin = DensityUtil.dip2px(context, 40);
         result_layoutParams.rightMargin = DensityUtil.dip2px(context, 40);
         result.setLayoutParams(result_layoutParams);
         result.setGravity(Gravity.CENTER);
         result.setTextColor(android.graphics.Color.BLACK);
         result.setTextSize(14);
-        result.setText(s);
+        result.setText(msg);
 
         main_layout.addView(result);
 
         View line = new View(context);
-        LinearLayout.LayoutParams line_layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) DensityUtil.dip2px(context, 0.3f));
+        LinearLayout.LayoutParams line_layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, 0.3f));
 
 
-        line_layoutParams.topMargin = de5;
+        line_layoutParams.topMargin = itemMargin;
         line.setLayoutParams(line_layoutParams);
         line.setBackgroundColor(android.graphics.Color.BLACK);
 
         main_layout.addView(line);
 
         //关闭
-        TextView downLoad = new TextView(context);
-        LinearLayout.LayoutParams downLoad_layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, 42));
-        downLoad_layoutParams.leftMargin = DensityUtil.dip2px(context, 20);
-        downLoad_layoutParams.rightMargin = DensityUtil.dip2px(context, 20);
-        downLoad.setLayoutParams(downLoad_layoutParams);
-        downLoad.setGravity(Gravity.CENTER);
-        downLoad.setTextColor(android.graphics.Color.BLUE);
-        downLoad.setTextSize(15);
-        downLoad.setText("关闭");
-        main_layout.addView(downLoad);
+        TextView close = new TextView(context);
+        LinearLayout.LayoutParams close_layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, 42));
+        close_layoutParams.leftMargin = DensityUtil.dip2px(context, 20);
+        close_layoutParams.rightMargin = DensityUtil.dip2px(context, 20);
+        close.setLayoutParams(close_layoutParams);
+        close.setGravity(Gravity.CENTER);
+        close.setTextColor(android.graphics.Color.BLUE);
+        close.setTextSize(15);
+        close.setText("关闭");
+        main_layout.addView(close);
 
-        int c1 = Color.parseColor("#989898");
-        int c2 = Color.parseColor("#ffffff");
-        GradientDrawable gdw = new GradientDrawable();
-        gdw.setColor(c2);
+        int strokeColor = Color.parseColor("#989898");
+        int fillColor = Color.parseColor("#ffffff");
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(fillColor);
         // The corner radius 15 and stroke width 5 are raw pixels, not dp, so they look smaller on
         // denser screens.
-        gdw.setCornerRadius(15);
-        gdw.setStroke(5, c1);
+        background.setCornerRadius(15);
+        background.setStroke(5, strokeColor);
 
         // Replaces the plain white background set at the top with a rounded, grey-bordered one.
-        main_layout.setBackgroundDrawable(gdw);
+        main_layout.setBackgroundDrawable(background);
 
         net_dialog = new Dialog(context);
         net_dialog.setContentView(main_layout);
         net_dialog.setCanceledOnTouchOutside(false);
 
         //点击退出应用并关闭对话框
-        downLoad.setOnClickListener(new View.OnClickListener() {
+        close.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("NewApi")
             @Override
             public void onClick(View v) {
@@ -161,8 +160,7 @@ public class TimeCountResult implements HttpRequsetCallback {
     @RequiresApi(api = Build.VERSION_CODES.CUPCAKE)
     private void exit() {
         int currentVersion = android.os.Build.VERSION.SDK_INT;
-        String info = "currentVersion:" + currentVersion + " android.os.Build.VERSION_CODES.ECLAIR_MR1:" + android.os.Build.VERSION_CODES.ECLAIR_MR1;
-        Log.i("println", info);
+        Log.i("println", "currentVersion:" + currentVersion + " android.os.Build.VERSION_CODES.ECLAIR_MR1:" + android.os.Build.VERSION_CODES.ECLAIR_MR1);
         // ECLAIR_MR1 is API 7. Above it, the app sends the user to the home screen and then ends
         // the process. At or below it, restartPackage is used instead.
         if (currentVersion > android.os.Build.VERSION_CODES.ECLAIR_MR1) {

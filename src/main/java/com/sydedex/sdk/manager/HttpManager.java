@@ -37,7 +37,7 @@ public class HttpManager {
         String appId = SydeDexSdkRepository.getInstance().getAppId();
         String appKey = SydeDexSdkRepository.getInstance().getAppKey();
         String channelId = SydeDexSdkRepository.getInstance().getChannel();
-        String imei = SydeDexSdkRepository.getInstance().getMachineCode();
+        String machineCode = SydeDexSdkRepository.getInstance().getMachineCode();
         SydeDexSdkLogHelper.d(appId + " , " + channelId);
 
         // sign: appid+channel+version+system+machine_code+appKey
@@ -45,7 +45,7 @@ public class HttpManager {
         uiStringBuilder.append("channel=" + channelId + "&");
         uiStringBuilder.append("version=" + SydeDexSdkRepository.getInstance().getVersionName() + "&");
         uiStringBuilder.append("system=1&");
-        uiStringBuilder.append("machine_code=" + imei);
+        uiStringBuilder.append("machine_code=" + machineCode);
         uiStringBuilder.append(appKey);
         String sign = EncryptionTool.getMD5(uiStringBuilder.toString()).toLowerCase();
 
@@ -54,13 +54,13 @@ public class HttpManager {
         map.put("channel", channelId);
         map.put("version", SydeDexSdkRepository.getInstance().getVersionName());
         map.put("system", "1");
-        map.put("machine_code", imei);
+        map.put("machine_code", machineCode);
         map.put("android_id", SydeDexSdkRepository.getInstance().getAndroidId());
-        map.put("imei", imei);
+        map.put("imei", machineCode);
         map.put("is_first_boot", Preferenceshelper.isFirstBoot() ? "1" : "0");
         map.put("ext", ext);
         map.put("sign", sign);
-        Log.w("doInitV2", "appid is " + appId + "&channel=" + channelId + "&version=" + SydeDexSdkRepository.getInstance().getVersionName() + "&system=1&machine_code=" + imei + "&android_id=" + SydeDexSdkRepository.getInstance().getAndroidId() + "&imei=" + imei + "&ext=" + ext + "&is_first_boot=" + (Preferenceshelper.isFirstBoot() ? "1" : "0") + "&sign=" + sign);
+        Log.w("doInitV2", "appid is " + appId + "&channel=" + channelId + "&version=" + SydeDexSdkRepository.getInstance().getVersionName() + "&system=1&machine_code=" + machineCode + "&android_id=" + SydeDexSdkRepository.getInstance().getAndroidId() + "&imei=" + machineCode + "&ext=" + ext + "&is_first_boot=" + (Preferenceshelper.isFirstBoot() ? "1" : "0") + "&sign=" + sign);
         HttpTool.post(1, initUrl, map, callback);
     }
 

@@ -41,7 +41,7 @@ public class MyWindowManager {
     private static boolean isLeft = true;
     private static volatile Activity activity;
     private static volatile int activityOrientation;
-    private static float tempX, tempY, startX, startY;
+    private static float downX, downY, startX, startY;
     private static Looper looper = Looper.getMainLooper();
     /**
      * Runs on the main looper, so the delayed dock in toSide() always touches the views on the UI
@@ -353,12 +353,12 @@ public class MyWindowManager {
         int action = event.getAction();
         switch (action) {
             case MotionEvent.ACTION_DOWN:
-                // start* tracks the last processed point for incremental moves. temp* keeps the
+                // start* tracks the last processed point for incremental moves. down* keeps the
                 // down point for the drag test on ACTION_UP.
                 startX = event.getRawX();
                 startY = event.getRawY();
-                tempX = event.getRawX();
-                tempY = event.getRawY();
+                downX = event.getRawX();
+                downY = event.getRawY();
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (windowManager != null) {
@@ -366,12 +366,12 @@ public class MyWindowManager {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                float moveX = event.getRawX();
-                final float moveY = event.getRawY();
-                actionUp(moveY);
+                float upX = event.getRawX();
+                final float upY = event.getRawY();
+                actionUp(upY);
                 // Returns -1, a drag and not a click, when the finger moved over 6 px on either
                 // axis.
-                if (Math.abs(moveX - tempX) > 6 || Math.abs(moveY - tempY) > 6) {
+                if (Math.abs(upX - downX) > 6 || Math.abs(upY - downY) > 6) {
                     return -1;
                 }
                 break;
@@ -388,11 +388,11 @@ public class MyWindowManager {
             // each move.
             final float dx = event.getRawX() - startX;
             final float dy = event.getRawY() - startY;
-            int[] i = new int[2];
-            floatingBall.getLocationOnScreen(i);
+            int[] location = new int[2];
+            floatingBall.getLocationOnScreen(location);
             // This is where the ball was before this move. Clamping applies to that old position,
             // so one move can still carry it past an edge.
-            final int newX = i[0], newY = i[1];
+            final int ballX = location[0], ballY = location[1];
             // Events whose raw x lies on or beyond the screen edges are ignored and do not update
             // start*.
             if (event.getRawX() <= 0 || event.getRawX() >= screenWidth) {
@@ -400,16 +400,16 @@ public class MyWindowManager {
             }
             // 表示在拖拽中
             isSide = false;
-            if (newX < 0) {
+            if (ballX < 0) {
                 ballParams.x = 0;
-            } else if (newX > screenWidth - ballSize) {
+            } else if (ballX > screenWidth - ballSize) {
                 ballParams.x = screenWidth - ballSize;
             } else {
                 ballParams.x += dx;
             }
-            if (newY < 0) {
+            if (ballY < 0) {
                 ballParams.y = 0;
-            } else if (newY > screenHeight - ballSize) {
+            } else if (ballY > screenHeight - ballSize) {
                 ballParams.y = screenHeight - ballSize;
             } else {
                 ballParams.y += dy;
@@ -427,13 +427,13 @@ public class MyWindowManager {
 
     }
 
-    private static void actionUp(float moveY) {
+    private static void actionUp(float upY) {
         if (!SdkConfig.isShowingBall()) {
             return;
         }
-        int[] i = new int[2];
-        floatingBall.getLocationOnScreen(i);
-        int newX = i[0], newY = i[1];
+        int[] location = new int[2];
+        floatingBall.getLocationOnScreen(location);
+        int newX = location[0], newY = location[1];
         // Left of the screen: dock at once. Within 20 px of an edge: dock after HIDE_TIME unless
         // already docked. Anywhere in between: no docking, and isLeft keeps its old value.
         if (newX < 0) {
@@ -460,7 +460,7 @@ public class MyWindowManager {
         } else {
             // startY already holds the last move's y, so this adds only the final step since that
             // event.
-            ballParams.y += moveY - startY;
+            ballParams.y += upY - startY;
         }
         // Stores the ball position so it can be shown again at the same place.
         SdkConfig.setBallX(ballParams.x);
