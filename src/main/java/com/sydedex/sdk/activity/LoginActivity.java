@@ -180,7 +180,7 @@ public class LoginActivity extends Activity implements SydeDexSdkRepository.CutS
         }else{
             retryTv.setBackgroundColor(Color.BLUE);
         }
-        retryTv.setPadding(dp10 * 2,(int) (dp10 / 3),dp10 * 2, (int) (dp10 / 3));
+        retryTv.setPadding(dp10 * 2,dp10 / 3,dp10 * 2, dp10 / 3);
         RelativeLayout.LayoutParams retryParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT
                 ,RelativeLayout.LayoutParams.WRAP_CONTENT);
         retryParams.topMargin = dp10;

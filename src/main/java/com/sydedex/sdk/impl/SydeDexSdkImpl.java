@@ -21,7 +21,7 @@ import com.sydedex.sdk.listener.OnSdkLogoutListener;
  */
 public class SydeDexSdkImpl implements SydeDexSdk {
 
-    private Activity text_activity;
+    private Activity initActivity;
 
     @Override
     public void init(@NonNull Activity activity, String appId, String appKey, InitCallback callback) {
@@ -52,7 +52,7 @@ public class SydeDexSdkImpl implements SydeDexSdk {
 
         // Set only on the path that reaches SydeDexSdkRealize.init, so it stays null after any
         // early return.
-        text_activity = activity;
+        initActivity = activity;
 
     }
 

@@ -295,21 +295,21 @@ final class SydeDexSdkRealize {
                 HttpManager.doInit(new InitResult(activity), BeanTool.getExtFormMetaInf(activity));
                 return;
             }
-            ResultItem resultItem1 = resultItem.getItem("data");
+            ResultItem data = resultItem.getItem("data");
 
-            SdkUrlBean.setDoInit(resultItem1.getString("USER_INIT"));
-            SdkUrlBean.setLoginEnterUrl(resultItem1.getString("H5_LOGIN_MOBILE"));
-            SdkUrlBean.setMainUrl(resultItem1.getString("H5_USER_CENTER"));
+            SdkUrlBean.setDoInit(data.getString("USER_INIT"));
+            SdkUrlBean.setLoginEnterUrl(data.getString("H5_LOGIN_MOBILE"));
+            SdkUrlBean.setMainUrl(data.getString("H5_USER_CENTER"));
 
-            SdkUrlBean.setHeartBeat(resultItem1.getString("HEART_BEAT"));
-            SdkUrlBean.setPayEnterUrl(resultItem1.getString("H5_MOBILE_PAY"));
+            SdkUrlBean.setHeartBeat(data.getString("HEART_BEAT"));
+            SdkUrlBean.setPayEnterUrl(data.getString("H5_MOBILE_PAY"));
 
-            SdkUrlBean.setMainUrl_text(resultItem1.getString("DOAMIN"));
-            SdkUrlBean.setQueryOrderUrl(resultItem1.getString("PAY_QUERY"));
-            SdkUrlBean.setSubmitExtra(resultItem1.getString("REPORT_DATA"));
-            SdkUrlBean.setSdkIcon(resultItem1.getString("SDK_ICON"));
-            SdkUrlBean.setSdkLeftIcon(resultItem1.getString("ICON_LEFT_LABEL"));
-            SdkUrlBean.setSdkRightIcon(resultItem1.getString("ICON_RIGHT_LABEL"));
+            SdkUrlBean.setMainUrl_text(data.getString("DOAMIN"));
+            SdkUrlBean.setQueryOrderUrl(data.getString("PAY_QUERY"));
+            SdkUrlBean.setSubmitExtra(data.getString("REPORT_DATA"));
+            SdkUrlBean.setSdkIcon(data.getString("SDK_ICON"));
+            SdkUrlBean.setSdkLeftIcon(data.getString("ICON_LEFT_LABEL"));
+            SdkUrlBean.setSdkRightIcon(data.getString("ICON_RIGHT_LABEL"));
 
             String name = BeanTool.getNameFormUrl(SdkUrlBean.getSdkIcon());
             if (!TextUtils.isEmpty(name)) {
@@ -371,41 +371,41 @@ final class SydeDexSdkRealize {
             }
             SdkConfig.setInitialized(true);
 
-            ResultItem resultItem1 = resultItem.getItem("data");
-            SdkUrlBean.setAppDownloadUrl(resultItem1.getString("box_url"));
+            ResultItem data = resultItem.getItem("data");
+            SdkUrlBean.setAppDownloadUrl(data.getString("box_url"));
 
             // 服务端未返回渠道时从本地配置读取
-            String channel = resultItem1.getString("channel");
+            String channel = data.getString("channel");
             if (TextUtils.isEmpty(channel)) {
                 channel = BeanTool.getChannelFormXml(activity);
             }
             SydeDexSdkLogHelper.d("channel is " + channel);
             SydeDexSdkRepository.getInstance().setChannel(channel);
 
-            boolean displayBuoy = resultItem1.getBooleanValue("isdisplay_buoy", 1);
+            boolean displayBuoy = data.getBooleanValue("isdisplay_buoy", 1);
             SydeDexSdkRepository.getInstance().setDisplayBuoy(displayBuoy);
             SydeDexSdkLogHelper.d((displayBuoy ? "显示" : "不显示") + "悬浮球");
 
-            SydeDexSdkRepository.getInstance().setDisplayAd(resultItem1.getBooleanValue("isdisplay_ad", 1));
+            SydeDexSdkRepository.getInstance().setDisplayAd(data.getBooleanValue("isdisplay_ad", 1));
 
-            SydeDexSdkRepository.getInstance().setRegisterEnabled(resultItem1.getBooleanValue("register_enabled", 1));
-            SydeDexSdkRepository.getInstance().setPlatformMoneyEnabled(resultItem1.getBooleanValue("platform_money_enabled", 1));
-            SydeDexSdkRepository.getInstance().setNameAuthEnabled(resultItem1.getBooleanValue("name_auth_enabled", 1));
-            SydeDexSdkRepository.getInstance().setBindMobileEnabled(resultItem1.getBooleanValue("bind_mobile_enabled", 1));
+            SydeDexSdkRepository.getInstance().setRegisterEnabled(data.getBooleanValue("register_enabled", 1));
+            SydeDexSdkRepository.getInstance().setPlatformMoneyEnabled(data.getBooleanValue("platform_money_enabled", 1));
+            SydeDexSdkRepository.getInstance().setNameAuthEnabled(data.getBooleanValue("name_auth_enabled", 1));
+            SydeDexSdkRepository.getInstance().setBindMobileEnabled(data.getBooleanValue("bind_mobile_enabled", 1));
 
 
-            SydeDexSdkRepository.getInstance().setAdImageUrl(resultItem1.getString("ad_pic"));
-            SydeDexSdkRepository.getInstance().setAdLinkUrl(resultItem1.getString("ad_url"));
-            SydeDexSdkRepository.getInstance().setDiscount(resultItem1.getString("discount"));
+            SydeDexSdkRepository.getInstance().setAdImageUrl(data.getString("ad_pic"));
+            SydeDexSdkRepository.getInstance().setAdLinkUrl(data.getString("ad_url"));
+            SydeDexSdkRepository.getInstance().setDiscount(data.getString("discount"));
 
             Preferenceshelper.setFirstBoot(false);
 
-            int isUpdate = resultItem1.getIntValue("update");
+            int isUpdate = data.getIntValue("update");
             if (isUpdate == 0) {
                 CallbackManager.getInitCallback().onInitSucceed();
                 return;
             }
-            String apkUrl = resultItem1.getString("udpate_url");
+            String apkUrl = data.getString("udpate_url");
             if (TextUtils.isEmpty(apkUrl)) {
                 CallbackManager.getInitCallback().onInitSucceed();
                 return;

@@ -133,7 +133,7 @@ public class MainViewJavascriptCallback {
         ClipboardManager manager = (ClipboardManager) activity.getSystemService(activity.CLIPBOARD_SERVICE);
 
         // Above API 19 a ClipData is used; older versions use the plain-text setter.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             ClipData textCd = ClipData.newPlainText("咕叽", text);
             manager.setPrimaryClip(textCd);
         } else {

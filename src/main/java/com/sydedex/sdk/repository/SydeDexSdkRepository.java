@@ -421,8 +421,7 @@ public class SydeDexSdkRepository implements OnShakeListener {
             }
             return jo.toString();
         } else {
-            String value = Preferenceshelper.getString(key);
-            return value;
+            return Preferenceshelper.getString(key);
         }
 
     }

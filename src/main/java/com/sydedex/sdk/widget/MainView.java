@@ -64,7 +64,7 @@ public class MainView extends FrameLayout {
         javascriptCallback = new MainViewJavascriptCallback(activity);
         dp10 = ScreenTool.dipTopx(activity, 10);
         setBackgroundColor(Color.TRANSPARENT);
-        setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         dialogUtils = new DialogUtils(activity);
         initWebView();
         initErrorView();
@@ -128,16 +128,16 @@ public class MainView extends FrameLayout {
     private void initErrorView() {
         errorView = new RelativeLayout(activity);
         errorView.setBackgroundColor(Color.WHITE);
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         errorView.setLayoutParams(layoutParams);
         TextView content = new TextView(activity);
         content.setId(contentId);
         content.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         content.setTextColor(Color.BLACK);
         content.setText("页面加载错误,请重试...");
-        ViewGroup.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(-2, -2);
-        ((RelativeLayout.LayoutParams) layoutParams1).addRule(RelativeLayout.CENTER_IN_PARENT);
-        content.setLayoutParams(layoutParams1);
+        RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        contentParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        content.setLayoutParams(contentParams);
         errorView.addView(content);
         TextView reset = new TextView(activity);
         reset.setText("重新加载");
@@ -152,11 +152,11 @@ public class MainView extends FrameLayout {
         else
             reset.setBackgroundColor(Color.BLUE);
         reset.setPadding(dp10 * 2, dp10 / 3, dp10 * 2, dp10 / 3);
-        ViewGroup.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(-2, -2);
-        ((RelativeLayout.LayoutParams) layoutParams3).topMargin = dp10;
-        ((RelativeLayout.LayoutParams) layoutParams3).addRule(RelativeLayout.CENTER_HORIZONTAL);
-        ((RelativeLayout.LayoutParams) layoutParams3).addRule(RelativeLayout.BELOW, contentId);
-        reset.setLayoutParams(layoutParams3);
+        RelativeLayout.LayoutParams resetParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        resetParams.topMargin = dp10;
+        resetParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        resetParams.addRule(RelativeLayout.BELOW, contentId);
+        reset.setLayoutParams(resetParams);
         errorView.addView(reset);
         reset.setOnClickListener(retryClickListener);
     }

@@ -55,7 +55,7 @@ public class UpdatingDialog extends AlertDialog {
                     progress.setText(value + "%");
                 }
                 if (progressBar != null)
-                    progressBar.setProgress(Long.valueOf(countSize).intValue());
+                    progressBar.setProgress((int) countSize);
                 if (value == 100) {
                     BeanTool.install(context, msg.getData().getString("path"));
                     dialog.dismiss();
@@ -110,7 +110,7 @@ public class UpdatingDialog extends AlertDialog {
                         @Override
                         public void dispatchMessage(Message msg) {
                             super.dispatchMessage(msg);
-                            progressBar.setMax(Long.valueOf(totalSize).intValue());
+                            progressBar.setMax((int) totalSize);
                             SydeDexSdkLogHelper.d("progressBar max is " + progressBar.getMax());
                         }
                     }.sendEmptyMessage(11);
@@ -122,7 +122,7 @@ public class UpdatingDialog extends AlertDialog {
 
         private View createView() {
             LinearLayout linearLayout = new LinearLayout(context);
-            linearLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            linearLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             linearLayout.setOrientation(LinearLayout.VERTICAL);
             createTitleTextView(linearLayout);
             RelativeLayout relativeLayout = createRelativeLayout(linearLayout);
@@ -141,7 +141,7 @@ public class UpdatingDialog extends AlertDialog {
             layerDrawable.setDrawableByLayerId(android.R.id.progress, progressDrawable);
             progressBar.setProgress(0);
             relativeLayout.addView(progressBar);
-            RelativeLayout.LayoutParams progressLp = new RelativeLayout.LayoutParams(-1, dp10 / 2);
+            RelativeLayout.LayoutParams progressLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dp10 / 2);
             progressLp.addRule(RelativeLayout.CENTER_VERTICAL);
             progressLp.addRule(RelativeLayout.LEFT_OF, progressId);
             progressBar.setLayoutParams(progressLp);
@@ -155,7 +155,7 @@ public class UpdatingDialog extends AlertDialog {
             progress.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             progress.setId(progressId);
             relativeLayout.addView(progress);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             layoutParams.rightMargin = dp10 * 2;
@@ -165,7 +165,7 @@ public class UpdatingDialog extends AlertDialog {
 
         private RelativeLayout createRelativeLayout(LinearLayout linearLayout) {
             RelativeLayout relativeLayout = new RelativeLayout(context);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.leftMargin = 3;
             layoutParams.rightMargin = 3;
             layoutParams.topMargin = 3;
@@ -178,7 +178,7 @@ public class UpdatingDialog extends AlertDialog {
 
         private void createTitleTextView(LinearLayout linearLayout) {
             TextView titleView = new TextView(context);
-            titleView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            titleView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             titleView.setTextColor(Color.WHITE);
             titleView.setText("版本更新");
             titleView.setGravity(Gravity.CENTER);
