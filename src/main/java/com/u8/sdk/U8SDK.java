@@ -83,7 +83,7 @@ public class U8SDK {
 		String channelName = SDKTools.getLogicChannel(context, LOGIC_CHANNEL_PREFIX);
 		if(!TextUtils.isEmpty(channelName)){
 			// A suffix that is not numeric throws NumberFormatException here.
-			channel = Integer.valueOf(channelName);
+			channel = Integer.parseInt(channelName);
 		}else{
 			channel = 0;
 		}
@@ -127,8 +127,7 @@ public class U8SDK {
 
 			Log.d(TAG, " init UDAgent");
 			UDAgent.getInstance().init(context);
-			GameUpdate gu = new GameUpdate(context);
-			gu.start();
+			new GameUpdate(context).start();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -141,12 +140,12 @@ public class U8SDK {
 	/**
 	 * 动作设置回调接口
      */
-	public void onSetPostCallback(int i, String data, HttpCallback callback) {
+	public void onSetPostCallback(int action, String data, HttpCallback callback) {
 		// The auth task reads this field when it runs, so the callback from the latest call is the
 		// one used.
 		mCallback = callback;
 		// 1 means login and 2 means account switch. Any other code only stores the callback.
-		switch (i) {
+		switch (action) {
 		case 1:
 			onLoginResult(data);
 			break;

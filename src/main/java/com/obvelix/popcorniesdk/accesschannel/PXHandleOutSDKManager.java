@@ -69,7 +69,7 @@ public class PXHandleOutSDKManager implements IPXHandleOutSDKManager {
     public void init(final Activity pContext) {
         this.mContext = pContext;
 
-        sdk = (SydeDexSdk) SydeDexSdkFactory.getSdkProxyInstance();
+        sdk = SydeDexSdkFactory.getSdkProxyInstance();
         // The channel init is posted to the main thread, so this method returns before
         // initialization finishes. The outcome reaches PXChannelManager only through the callbacks
         // below.
@@ -97,7 +97,7 @@ public class PXHandleOutSDKManager implements IPXHandleOutSDKManager {
                     }
 
                     @Override
-                    public void onInitFailed(String s) {
+                    public void onInitFailed(String msg) {
                         // 发送初始化结果
                         result = new InitResult();
                         result.setSDKExit(true);
@@ -118,13 +118,13 @@ public class PXHandleOutSDKManager implements IPXHandleOutSDKManager {
         sdk.login(mContext, new LoginCallback() {
             @SuppressLint("SetTextI18n")
             @Override
-            public void onLoginSucceed(String s, String s1) {
+            public void onLoginSucceed(String uid, String token) {
                 try {
                     JSONObject json = new JSONObject();
-                    json.put("uid", s); // 用户唯一标识
+                    json.put("uid", uid); // 用户唯一标识
                     // uname and extension are always sent as empty strings.
                     json.put("uname", ""); // 用户账号
-                    json.put("token", s1); // 用户token
+                    json.put("token", token); // 用户token
                     json.put("extension", "");
                     // 登录
                     HttpCallbackDecode httpCallbackDecode = new HttpCallbackDecode() {
@@ -134,9 +134,9 @@ public class PXHandleOutSDKManager implements IPXHandleOutSDKManager {
                         }
 
                         @Override
-                        public void onFailure(String paramString) {
-                            super.onFailure(paramString);
-                            PXChannelManager.getInstance().onLoginFail(paramString);
+                        public void onFailure(String msg) {
+                            super.onFailure(msg);
+                            PXChannelManager.getInstance().onLoginFail(msg);
 
                         }
                     };
@@ -150,13 +150,13 @@ public class PXHandleOutSDKManager implements IPXHandleOutSDKManager {
             }
 
             @Override
-            public void onLoginFailed(String s) {
+            public void onLoginFailed(String msg) {
                 try{
                     JSONObject json = new JSONObject();
                     // Channel login failures use code 1000 with the message under "errMsg". Pay
                     // failures use the same code but the key "msg".
                     json.put("code",1000);
-                    json.put("errMsg",s);
+                    json.put("errMsg",msg);
                     PXChannelManager.getInstance().onLoginFail(json.toString());
                 }catch(Exception e){
 
@@ -243,11 +243,11 @@ public class PXHandleOutSDKManager implements IPXHandleOutSDKManager {
                 }
 
                 @Override
-                public void onPayFail(String s) {
+                public void onPayFail(String msg) {
                     try{
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("code",1000);
-                        jsonObject.put("msg",s);
+                        jsonObject.put("msg",msg);
                         PXChannelManager.getInstance().onpayFail(jsonObject.toString());
                     }catch(Exception e){
                     }

@@ -22,7 +22,7 @@ public class ClipboardTools {
         }
 
         // Below API 11 nothing is copied and no error is raised.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
             clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 

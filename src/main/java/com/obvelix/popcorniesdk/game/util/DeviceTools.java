@@ -19,25 +19,25 @@ public class DeviceTools {
 	 */
 	@SuppressLint("NewApi")
 	public static String getTotalMemory(Context context) {
-		long initial_memory = 0;
+		long totalMemory = 0;
 		try {
 			FileReader fr = new FileReader("/proc/meminfo");
-			BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
+			BufferedReader reader = new BufferedReader(fr, 8192);
 			// 读取meminfo第一行，系统总内存大小
-			String str2 = localBufferedReader.readLine();
-			String[] arrayOfString = str2.split("\\s+");
-			for (String num : arrayOfString) {
-				Log.i(str2, num + "\t");
+			String firstLine = reader.readLine();
+			String[] fields = firstLine.split("\\s+");
+			for (String num : fields) {
+				Log.i(firstLine, num + "\t");
 			}
 			// The first line looks like "MemTotal: 2048000 kB". After splitting on whitespace,
 			// index 1 is the value in kB. For example, 2048000 × 1024 = 2097152000 bytes.
-			initial_memory = Integer.valueOf(arrayOfString[1]).intValue() * 1024L;
-			localBufferedReader.close();
+			totalMemory = Integer.parseInt(fields[1]) * 1024L;
+			reader.close();
 
 		} catch (IOException e) {
 		}
 
-		return Formatter.formatFileSize(context, initial_memory);
+		return Formatter.formatFileSize(context, totalMemory);
 
 	}
 

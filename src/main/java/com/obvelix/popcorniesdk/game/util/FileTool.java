@@ -141,9 +141,9 @@ public class FileTool implements Runnable {
 		try {
 
 			AssetManager assets = this.context.getAssets();
-			InputStream path = assets.open("gameupdatetool.propterties");
-			properties.load(path);
-			path.close();
+			InputStream in = assets.open("gameupdatetool.propterties");
+			properties.load(in);
+			in.close();
 
 		} catch (Exception ex) {
 			Log.d("GameUpdateTool", "propterties err:" + ex.toString());

@@ -109,26 +109,22 @@ public abstract class HttpCallbackDecode extends HttpCallback
 			if(state != 1)
 			{//认证失败
 				com.u8.sdk.log.Log.d("U8SDK","auth failed. the state is " + state);
-				UToken token = new UToken();
-				return token;
+				return new UToken();
 			}
 			
 			JSONObject data = jsonObject.getJSONObject("data");
 			
 			//根据参数创建token
-			UToken token = new UToken(state,
+			return new UToken(state,
 					data.getInt("userID"),
 					data.getString("sdkUserID"),
 					data.getString("username"),
 					data.getString("sdkUserName"),
 					data.getString("token"),
 					data.getString("extension"));
-			
-			return token;
 		} catch (JSONException e) {
 			e.printStackTrace();
-			UToken token = new UToken();
-			return token;
+			return new UToken();
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.obvelix.popcorniesdk.domain.channelmanager.impl;
 
+import com.obvelix.popcorniesdk.domain.Listener.PXUBaseListener;
 import com.obvelix.popcorniesdk.game.entity.PXSDKCallBack;
 import com.u8.sdk.DataManger.U8InitDataManger;
 import com.u8.sdk.InitResult;
@@ -84,8 +85,8 @@ public class PXSDKManager {
      */
     public void onLoginFail(String msg) {
         Log.d(TAG, "onLoginFail: "+msg);
-        // loginType is fixed at -1 (CODE_FAIL) whatever the cause.
-        PXSDKCallBack.getInstance().getOnPXSDKLoginListener().loginError(-1, msg);
+        // loginType is fixed at CODE_FAIL (-1) whatever the cause.
+        PXSDKCallBack.getInstance().getOnPXSDKLoginListener().loginError(PXUBaseListener.CODE_FAIL, msg);
     }
 
 
