@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import platform.PlatformServer;
 
-/** The channel SDK's jobs, played through the game's platform messages (msgid 10001). */
+/** The channel SDK, played through the game's platform messages (msgid 10001). */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformTest {
 

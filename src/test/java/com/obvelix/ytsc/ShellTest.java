@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The shell's jobs: NativeUtil's message ids. */
+/** The shell: NativeUtil's message ids. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Umeng's jobs through msgid 20001: analytics, device info, push tags and custom push messages. */
+/** Umeng through msgid 20001: analytics, device info, push tags and custom push messages. */
 @RunWith(RobolectricTestRunner.class)
 public class UmengTest {
 
