@@ -400,8 +400,8 @@ final class SydeDexSdkRealize {
 
             Preferenceshelper.setFirstBoot(false);
 
-            int isUpdate = data.getIntValue("update");
-            if (isUpdate == 0) {
+            int updateType = data.getIntValue("update");
+            if (updateType == 0) {
                 CallbackManager.getInitCallback().onInitSucceed();
                 return;
             }
@@ -410,7 +410,7 @@ final class SydeDexSdkRealize {
                 CallbackManager.getInitCallback().onInitSucceed();
                 return;
             }
-            DialogManager.showUpdateDialog(activity, isUpdate, apkUrl);
+            DialogManager.showUpdateDialog(activity, updateType, apkUrl);
         }
 
         @Override

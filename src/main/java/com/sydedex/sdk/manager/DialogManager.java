@@ -9,9 +9,9 @@ import com.sydedex.sdk.widget.UpdatingDialog;
 public class DialogManager {
 
     /**
-     * isUpdate 1 is an optional update ("以后再说" goes on with init); any other value is forced.
+     * updateType 1 is an optional update ("以后再说" goes on with init); any other value is forced.
      */
-    public static void showUpdateDialog(final Activity activity, int isUpdate, final String apkUrl) {
+    public static void showUpdateDialog(final Activity activity, int updateType, final String apkUrl) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                 .setTitle("版本更新")
                 .setMessage("发现新版本，是否更新？")
@@ -22,7 +22,7 @@ public class DialogManager {
                         new UpdatingDialog.UpdatingBuilder(activity, apkUrl).create();
                     }
                 });
-        if (isUpdate == 1) {
+        if (updateType == 1) {
             builder.setNegativeButton("以后再说", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
